@@ -1,0 +1,36 @@
+package slideshow.moviemaker.photostovideomaker.api;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class RetroClient {
+
+    private static final String ROOT_URL = "https://promo-server.example/";
+
+    private static OkHttpClient okClient() {
+
+        return new OkHttpClient.Builder()
+                .connectTimeout(1, TimeUnit.MINUTES)
+
+                .readTimeout(1, TimeUnit.MINUTES)
+
+                .build();
+    }
+
+    private static Retrofit getRetrofitInstance() {
+
+        return new Retrofit.Builder()
+                .baseUrl(ROOT_URL)
+                .client(okClient())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+    }
+
+    public static ApiService getApiService() {
+        return getRetrofitInstance().create(ApiService.class);
+    }
+}
