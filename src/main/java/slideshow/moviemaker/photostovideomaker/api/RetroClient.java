@@ -9,7 +9,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetroClient {
 
-    private static final String ROOT_URL = "https://promo-server.example/";
+    private static final String ROOT_URL = System.getProperty("promo.url", "https://promo-server.example/");
 
     private static OkHttpClient okClient() {
 
