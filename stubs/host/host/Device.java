@@ -10,8 +10,11 @@ import android.net.Uri;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import com.bumptech.glide.Glide;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -41,6 +44,10 @@ public final class Device {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_AUDIO);
+        // A fresh app process: no image loader (and its memory cache) left from an earlier start.
+        Glide.tearDown();
+        // The device's decoder gives no bitmap for a file that holds no image.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         // A raw resource or an opened file reaches the player as a file descriptor: its bytes
         // from the offset on are copied to a file, so that the player can measure them.
         DataSource.setFileDescriptorTransform(Device::copyOut);

@@ -905,12 +905,12 @@ public class DraggableGridExampleActivity extends AppCompatActivity {
             backPressDialogue.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                    File file = new File(Constants.tempFolder);
+                    File file = new File(tempFolder);
                     if (file.exists() && file.isDirectory()) {
                         deleteRecursive(file);
                     }
 
-                    File fileSlide = new File(Constants.tempFolder + "Slide");
+                    File fileSlide = new File(tempFolderSlide);
                     if (fileSlide.exists() && fileSlide.isDirectory()) {
                         deleteRecursive(fileSlide);
                         deleteRecursive(fileSlide);
