@@ -9,7 +9,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetroClient {
 
-    private static final String ROOT_URL = System.getProperty("promo.url", "https://promo-server.example/");
+    // Read at each call, so that a run can point the app at another promo server.
+    private static String rootUrl() {
+        return System.getProperty("promo.url", "https://promo-server.example/");
+    }
 
     private static OkHttpClient okClient() {
 
@@ -24,7 +27,7 @@ public class RetroClient {
     private static Retrofit getRetrofitInstance() {
 
         return new Retrofit.Builder()
-                .baseUrl(ROOT_URL)
+                .baseUrl(rootUrl())
                 .client(okClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
