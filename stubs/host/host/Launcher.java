@@ -1,6 +1,7 @@
 // The start: runs the app under Robolectric as Android does (MakeMyMovieApplication, then the
 // manifest's launcher activity), plays the host's part (Device.install) and no more, prints what
-// the screen shows and saves it as target/screenshot.png.
+// the screen shows and saves it as target/screenshot.png where Robolectric has native graphics
+// for this machine (Linux x86_64; not Linux Arm).
 package host;
 
 import android.app.Activity;
@@ -23,7 +24,6 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
@@ -31,10 +31,12 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
 
+    private static final boolean NATIVE_GRAPHICS = System.getProperty("os.arch").matches("amd64|x86_64");
+
     public static void main(String[] args) {
+        System.setProperty("robolectric.graphicsMode", NATIVE_GRAPHICS ? "NATIVE" : "LEGACY");
         Result result = JUnitCore.runClasses(Launcher.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
@@ -64,6 +66,10 @@ public class Launcher {
                 print(top, "  ");
                 top.draw(canvas);
             }
+        }
+        if (!NATIVE_GRAPHICS) {
+            System.out.println("No screenshot: Robolectric has no native graphics for this machine.");
+            return;
         }
         try (FileOutputStream out = new FileOutputStream("target/screenshot.png")) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
