@@ -111,13 +111,18 @@ public final class Device {
 
     /** Runs a command of the machine and returns what it printed, or "" when it failed. */
     public static String run(String... command) {
+        return new String(runBytes(command));
+    }
+
+    /** Runs a command of the machine and returns the bytes it printed, or none when it failed. */
+    static byte[] runBytes(String... command) {
         try {
             Process p = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
-            String out = new String(p.getInputStream().readAllBytes());
+            byte[] out = p.getInputStream().readAllBytes();
             p.waitFor(60, TimeUnit.SECONDS);
-            return p.exitValue() == 0 ? out : "";
+            return p.exitValue() == 0 ? out : new byte[0];
         } catch (IOException | InterruptedException e) {
-            return "";
+            return new byte[0];
         }
     }
 }

@@ -20,7 +20,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Music choice: one of the bundled songs or an audio file from the device. The choice is stored
@@ -83,8 +86,9 @@ public class AlbumActivity extends AppCompatActivity {
         }
         Uri uri = data.getData();
         // SettingsActivity turns file:// and content://com... forms into paths itself, so they are
-        // stored as they come. A media store item is looked up here, since SettingsActivity keeps
-        // content://media as it is and could not read it as a file.
+        // stored as they come when they name a readable file. A media store item is looked up
+        // here, since SettingsActivity keeps content://media as it is and could not read it as a
+        // file.
         String audioPath = uri.toString();
         String artUri = null;
         Uri mediaUri = toMediaUri(uri);
@@ -105,6 +109,10 @@ public class AlbumActivity extends AppCompatActivity {
                     cursor.close();
                 }
             }
+        } else if (!new File(uri.getPath()).canRead()) {
+            // A document that names no readable file (e.g. from the downloads provider) is copied
+            // to a file of the app's own, which SettingsActivity and ffmpeg can read.
+            audioPath = copyToFile(uri);
         }
         if (audioPath == null) {
             Toast.makeText(AlbumActivity.this, "Unable to read this audio file", Toast.LENGTH_SHORT).show();
@@ -139,6 +147,23 @@ public class AlbumActivity extends AppCompatActivity {
             }
         }
         return null;
+    }
+
+    /**
+     * The picked audio copied to the app's files folder; its path, or null when it can't be read.
+     */
+    private String copyToFile(Uri uri) {
+        File file = new File(getFilesDir(), "picked_audio");
+        try (InputStream in = getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return file.getAbsolutePath();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**

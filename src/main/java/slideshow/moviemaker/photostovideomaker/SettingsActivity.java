@@ -721,7 +721,8 @@ public class SettingsActivity extends FfmpegAndroid {
                 audiountitedsong = "/" + resultSt;
             }
             metaRetriver.setDataSource(audiountitedsong);
-        }
+        } else
+            metaRetriver.setDataSource(audiountitedsong);
         // Without embedded art, the default icon is set on the music button here and null is
         // returned, so the caller's null check skips its own update.
         if (metaRetriver.getEmbeddedPicture() != null) {
