@@ -133,17 +133,21 @@ public class MakeMovieTest {
     }
 
     @Test
-    public void doneWithoutUsableAudio() {
+    public void doneWithoutUsableAudio() throws Exception {
         // A song from the device (selectedSong 0) but no path to it: nothing is rendered.
         SettingsActivity noPath = editor("Beach", 0, null);
         noPath.findViewById(R.id.done).performClick();
         assertEquals("Please select audio..", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
 
-        // A song file that is gone: the render leaves no movie, and the alert replaces the result.
+        // A song file that is gone by the time of done: the render leaves no movie, and the
+        // alert replaces the result.
+        File song = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.m4a");
+        Files.write(song.toPath(), raw(R.raw.song_1));
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("audioPath", "/sdcard/Music/gone.mp3").commit();
+                .putString("audioPath", song.getPath()).commit();
         SettingsActivity gone = editor("Beach", 0, null);
+        assertTrue(song.delete());
         gone.findViewById(R.id.done).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(gone).getNextStartedActivity());
