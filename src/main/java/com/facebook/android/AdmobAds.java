@@ -39,28 +39,19 @@ public class AdmobAds {
     }
 
     public void refreshAd() {
-        AdLoader adLoader = new AdLoader.Builder(context, adUnitId)
-                .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
-                    @Override
-                    public void onNativeAdLoaded(NativeAd ad) {
-                        // The previous ad is replaced, so it is destroyed first.
-                        if (nativeAd != null) {
-                            nativeAd.destroy();
-                        }
-                        nativeAd = ad;
-                        if (nativeAdContainer != null) {
-                            showNativeAd(ad, nativeAdContainer);
-                        }
-                    }
-                })
-                .withAdListener(new AdListener() {
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        Log.e(TAG, "native ad failed: " + loadAdError.getMessage());
-                    }
-                })
-                .build();
-        adLoader.loadAd(new AdRequest.Builder().build());
+        load(new NativeAd.OnNativeAdLoadedListener() {
+            @Override
+            public void onNativeAdLoaded(NativeAd ad) {
+                // The previous ad is replaced, so it is destroyed first.
+                if (nativeAd != null) {
+                    nativeAd.destroy();
+                }
+                nativeAd = ad;
+                if (nativeAdContainer != null) {
+                    showNativeAd(ad, nativeAdContainer);
+                }
+            }
+        });
     }
 
     /**
@@ -71,22 +62,26 @@ public class AdmobAds {
         if (dialogNativeAd != null) {
             return true;
         }
+        load(new NativeAd.OnNativeAdLoadedListener() {
+            @Override
+            public void onNativeAdLoaded(NativeAd ad) {
+                dialogNativeAd = ad;
+            }
+        });
+        return false;
+    }
+
+    private void load(NativeAd.OnNativeAdLoadedListener listener) {
         AdLoader adLoader = new AdLoader.Builder(context, adUnitId)
-                .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
-                    @Override
-                    public void onNativeAdLoaded(NativeAd ad) {
-                        dialogNativeAd = ad;
-                    }
-                })
+                .forNativeAd(listener)
                 .withAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        Log.e(TAG, "dialog native ad failed: " + loadAdError.getMessage());
+                        Log.e(TAG, "native ad failed: " + loadAdError.getMessage());
                     }
                 })
                 .build();
         adLoader.loadAd(new AdRequest.Builder().build());
-        return false;
     }
 
     public void displayAdmobAdOnLoad_Dialog(LinearLayout layoutContainer) {
