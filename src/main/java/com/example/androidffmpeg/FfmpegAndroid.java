@@ -84,7 +84,6 @@ public class FfmpegAndroid extends Activity
 		if(audio_path.endsWith(".mp3")) {
 			cmd.add("-vcodec");
 			cmd.add("libx264");
-			cmd.add("copy");
 			cmd.add("-acodec");
 			cmd.add("copy");
 		}
@@ -1286,7 +1285,7 @@ public class FfmpegAndroid extends Activity
 									String imagepath2,
 									String outputpath){
 		return new String[]{"-y","-i",imagepath1,"-i",imagepath2,
-				"-filter_complex",
+				"-i",imagepath2,"-filter_complex",
 				"[0:v] setpts=PTS-STARTPTS[background];" +
 						"[1:v] setpts=PTS-STARTPTS[foreground1];" +
 						"[2:v] setpts=PTS-STARTPTS[foreground2];" +

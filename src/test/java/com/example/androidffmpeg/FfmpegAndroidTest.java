@@ -10,10 +10,14 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
+import com.arthenica.ffmpegkit.FFmpegKit;
+import com.arthenica.ffmpegkit.ReturnCode;
+
 import host.Device;
 import slideshow.moviemaker.photostovideomaker.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class FfmpegAndroidTest {
@@ -33,5 +37,38 @@ public class FfmpegAndroidTest {
         File out = new File(activity.getCacheDir(), "trimmed.m4a");
         activity.trimAudio(activity, song.getPath(), 1, 3, out.getPath());
         assertEquals(2000, Device.durationMs(out.getPath()), 150);
+    }
+
+    @Test
+    public void mp3MuxAndRightTransitionScopeRun() throws Exception {
+        FfmpegAndroid activity = Robolectric.buildActivity(FfmpegAndroid.class).create().get();
+        File dir = activity.getCacheDir();
+        File image = new File(dir, "image.png");
+        File clip = new File(dir, "clip.mp4");
+        try (InputStream in = activity.getResources().openRawResource(R.raw.beach_1)) {
+            Files.copy(in, clip.toPath());
+        }
+        try (InputStream in = activity.getResources().openRawResource(R.raw.beachimage)) {
+            Files.copy(in, image.toPath());
+        }
+        File song = new File(dir, "song.m4a");
+        try (InputStream in = activity.getResources().openRawResource(R.raw.song_1)) {
+            Files.copy(in, song.toPath());
+        }
+        File mp3 = new File(dir, "song.mp3");
+        File still = new File(dir, "still.mp4");
+        Device.run("ffmpeg", "-y", "-i", song.getPath(), mp3.getPath());
+        Device.run("ffmpeg", "-y", "-loop", "1", "-i", image.getPath(), "-t", "3", "-pix_fmt", "yuv420p", still.getPath());
+
+        File muxed = new File(dir, "muxed.mp4");
+        activity.muxAudioVideo(activity, mp3.getPath(), still.getPath(), 2, muxed.getPath());
+        assertEquals("video\naudio", Device.run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type",
+                "-of", "csv=p=0", muxed.getPath()).trim());
+        assertEquals(2000, Device.durationMs(muxed.getPath()), 150);
+
+        File transition = new File(dir, "finaltrans0.mp4");
+        assertTrue(ReturnCode.isSuccess(FFmpegKit.execute(activity.rightTransitionScope(activity, clip.getPath(), image.getPath(),
+                transition.getPath())).getReturnCode()));
+        assertEquals(1000, Device.durationMs(transition.getPath()), 150);
     }
 }
