@@ -30,10 +30,7 @@ public class FfmpegAndroidTest {
     @Test
     public void trimAudioRunsTheDevicesFfmpeg() throws Exception {
         FfmpegAndroid activity = Robolectric.buildActivity(FfmpegAndroid.class).create().get();
-        File song = new File(activity.getCacheDir(), "song.m4a");
-        try (InputStream in = activity.getResources().openRawResource(R.raw.song_1)) {
-            Files.copy(in, song.toPath());
-        }
+        File song = raw(activity, R.raw.song_1, "song.m4a");
         File out = new File(activity.getCacheDir(), "trimmed.m4a");
         activity.trimAudio(activity, song.getPath(), 1, 3, out.getPath());
         assertEquals(2000, Device.durationMs(out.getPath()), 150);
@@ -43,18 +40,9 @@ public class FfmpegAndroidTest {
     public void mp3MuxAndRightTransitionScopeRun() throws Exception {
         FfmpegAndroid activity = Robolectric.buildActivity(FfmpegAndroid.class).create().get();
         File dir = activity.getCacheDir();
-        File image = new File(dir, "image.png");
-        File clip = new File(dir, "clip.mp4");
-        try (InputStream in = activity.getResources().openRawResource(R.raw.beach_1)) {
-            Files.copy(in, clip.toPath());
-        }
-        try (InputStream in = activity.getResources().openRawResource(R.raw.beachimage)) {
-            Files.copy(in, image.toPath());
-        }
-        File song = new File(dir, "song.m4a");
-        try (InputStream in = activity.getResources().openRawResource(R.raw.song_1)) {
-            Files.copy(in, song.toPath());
-        }
+        File clip = raw(activity, R.raw.beach_1, "clip.mp4");
+        File image = raw(activity, R.raw.beachimage, "image.png");
+        File song = raw(activity, R.raw.song_1, "song.m4a");
         File mp3 = new File(dir, "song.mp3");
         File still = new File(dir, "still.mp4");
         Device.run("ffmpeg", "-y", "-i", song.getPath(), mp3.getPath());
@@ -70,5 +58,14 @@ public class FfmpegAndroidTest {
         assertTrue(ReturnCode.isSuccess(FFmpegKit.execute(activity.rightTransitionScope(activity, clip.getPath(), image.getPath(),
                 transition.getPath())).getReturnCode()));
         assertEquals(1000, Device.durationMs(transition.getPath()), 150);
+    }
+
+    /** The raw resource copied to a file of the given name in the cache folder. */
+    private static File raw(FfmpegAndroid activity, int id, String name) throws Exception {
+        File file = new File(activity.getCacheDir(), name);
+        try (InputStream in = activity.getResources().openRawResource(id)) {
+            Files.copy(in, file.toPath());
+        }
+        return file;
     }
 }
