@@ -106,9 +106,7 @@ public final class Device {
 
     /** The media's duration in milliseconds as ffprobe reads it, or -1 for a missing or unreadable file. */
     public static long durationMs(String path) {
-        if (path.startsWith("file://")) {
-            path = path.substring(7);
-        }
+        path = filePath(path);
         if (!new File(path).canRead()) {
             return -1;
         }
@@ -118,6 +116,11 @@ public final class Device {
         } catch (NumberFormatException e) {
             return -1;
         }
+    }
+
+    /** The path a file:// URI names; other sources as they are. */
+    static String filePath(String source) {
+        return source.startsWith("file://") ? source.substring(7) : source;
     }
 
     /** Runs a command of the machine and returns what it printed, or "" when it failed. */

@@ -23,7 +23,7 @@ public class FfprobeMetadataRetriever extends ShadowMediaMetadataRetriever {
         }
         addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
         super.setDataSource(path);
-        this.path = path.startsWith("file://") ? path.substring(7) : path;
+        this.path = Device.filePath(path);
     }
 
     /** The file's attached picture; null when it has none or no source was set, as on a device. */
