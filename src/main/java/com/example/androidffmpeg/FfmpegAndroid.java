@@ -87,9 +87,9 @@ public class FfmpegAndroid extends Activity
 			cmd.add("-acodec");
 			cmd.add("copy");
 		}
-		// This is a separate if, so every path not ending in ".aac", including ".mp3", also
-		// receives the else arguments.
-		if(audio_path.endsWith(".aac")){
+		// An ".mp3" path takes only the branch above; any other path not ending in ".aac" receives
+		// the else arguments.
+		else if(audio_path.endsWith(".aac")){
 			// Converts ADTS-framed AAC into the form an MP4 container stores.
 			cmd.add("-bsf:a");
 			cmd.add("aac_adtstoasc");
@@ -1088,7 +1088,7 @@ public class FfmpegAndroid extends Activity
 							 List<String> videoClips,
 							 String out_audio){
 		// Requires at least one clip; get(0) throws IndexOutOfBoundsException on an empty list.
-		String concat = videoClips.get(0) + "|" + videoClips.get(videoClips.size()-1);
+		String concat = videoClips.get(0);
 		cmd = new LinkedList<>();
 		cmd.add(mFfmpegInstallPath);
 		cmd.add("-y");
@@ -1097,7 +1097,7 @@ public class FfmpegAndroid extends Activity
 		cmd.add("mpegts");
 		cmd.add("-i");
 		for (int i = 1;i<videoClips.size();i++){
-			concat += "|"+videoClips.get(i)+"|"+videoClips.get(videoClips.size()-1);
+			concat += "|"+videoClips.get(i);
 		}
 		cmd.add("concat:"+concat);
 		cmd.add("-c");

@@ -610,9 +610,9 @@ public class PreviewActivity extends FfmpegAndroid implements MediaPlayer.OnComp
             String outputfile = fileForScoped + "/Makemymovie/temp/Bokeh.mp4";
 
             // The duration is cut to whole seconds, so 14,800 ms gives 14. If the metadata is
-            // missing or unparsable, the exception is swallowed and this branch still muxes with a
-            // duration of 0.
+            // missing or unparsable, the audio mux is skipped and no output file is written.
             int totalDuration = 0;
+            boolean check = false;
             try {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(finaltrans);
@@ -621,10 +621,13 @@ public class PreviewActivity extends FfmpegAndroid implements MediaPlayer.OnComp
                 long duration = timeInmillisec / 1000;
                 totalDuration = (int) duration;
                 retriever.release();
+                check = true;
             } catch (Exception e) {
             }
-            commands = newAudioMuxVideo(context, totalDuration, audiobg, finaltrans, outputfile);
-            executeCommandForScope(commands);
+            if (check) {
+                commands = newAudioMuxVideo(context, totalDuration, audiobg, finaltrans, outputfile);
+                executeCommandForScope(commands);
+            }
         } else if (direction.equals("simple")) {
             try {
                 // Copy raw image to SDcard
@@ -880,6 +883,10 @@ public class PreviewActivity extends FfmpegAndroid implements MediaPlayer.OnComp
             } catch (Exception e) {
 
             }
+            // A screen left during the build has no views to show the preview in.
+            if (isDestroyed()) {
+                return;
+            }
             Bitmap bmThumbnail;
             // The thumbnail comes from the generated file. This only works if the output name
             // matched filename.
@@ -897,6 +904,9 @@ public class PreviewActivity extends FfmpegAndroid implements MediaPlayer.OnComp
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         try {
             // Drawable callbacks are cleared and child views removed so the tree can be collected.
             // An exception here, such as a missing parent view, is ignored.

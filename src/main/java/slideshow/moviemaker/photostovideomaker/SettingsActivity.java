@@ -291,7 +291,8 @@ public class SettingsActivity extends FfmpegAndroid {
                 try {
                     imageStream = getContentResolver().openInputStream(albumUri);
                     iconss1 = BitmapFactory.decodeStream(imageStream);
-                } catch (FileNotFoundException e) {
+                    imageStream.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 oval = getRoundedShape(iconss1);
@@ -632,14 +633,11 @@ public class SettingsActivity extends FfmpegAndroid {
             it.compress(Bitmap.CompressFormat.PNG, 20 /*ignored for PNG*/, bos);
             byte[] bitmapdata = bos.toByteArray();
             //write the bytes in file
-            FileOutputStream fos;
-            try {
-                fos = new FileOutputStream(filePath);
+            try (FileOutputStream fos = new FileOutputStream(filePath)) {
                 fos.write(bitmapdata);
                 fos.flush();
                 bos.flush();
                 bos.close();
-                fos.close();
                 // The caller's bitmap is recycled here on success, so it must not be drawn after
                 // this call.
                 if (it != null && !it.isRecycled()) {
@@ -783,9 +781,9 @@ public class SettingsActivity extends FfmpegAndroid {
     }
 
     /**
-     * Drains every queued action on the handler's thread, then reposts itself. Each action runs at
-     * most 250 ms after being queued, and an action that throws is logged without stopping the
-     * others.
+     * Drains every queued action on the handler's thread, then reposts itself until onDestroy
+     * removes it. Each action runs at most 250 ms after being queued, and an action that throws is
+     * logged without stopping the others.
      */
     protected final Runnable runnable = new Runnable() {
 
@@ -1195,6 +1193,7 @@ public class SettingsActivity extends FfmpegAndroid {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
     }
 
     @Override
@@ -1572,6 +1571,7 @@ public class SettingsActivity extends FfmpegAndroid {
                                             filePath1.delete();
                                             scanFile.refreshGallery(SettingsActivity.this, filePath1.getAbsolutePath().toString(), currentApiVersion);
                                         }
+                                        filePath.delete();
                                     }
 
                                 }
@@ -1606,6 +1606,7 @@ public class SettingsActivity extends FfmpegAndroid {
                 // is the only signal used to decide between opening the result screen and showing
                 // the error dialog.
                 metaRetriever.setDataSource(videooutputfile);
+                metaRetriever.release();
             } catch (Exception e) {
                 videooutputfile = null;
             }

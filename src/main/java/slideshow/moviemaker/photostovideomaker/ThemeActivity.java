@@ -228,6 +228,7 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
                 if (bool == true) {
                     callSettingsActivity();
                 } else {
+                    themeImageFile = outputFile + "/themeimages/themeimage1.png";
                     callAlbumActivity(theme, themeImageFile);
                 }
                 break;
@@ -241,6 +242,7 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
                 if (bool == true) {
                     callSettingsActivity();
                 } else {
+                    themeImageFile = outputFile + "/themeimages/themeimage2.png";
                     callAlbumActivity(theme, themeImageFile);
                 }
                 break;
@@ -407,7 +409,7 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Passes extras "theme" and "filethemepath". The path may be whatever the field last held.
+     * Passes extras "theme" and "filethemepath", the chosen theme's image.
      * This screen is closed afterwards.
      */
     private void callAlbumActivity(String theme, String themeImageFile) {

@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import com.arthenica.ffmpegkit.FFmpegKit;
 import com.arthenica.ffmpegkit.ReturnCode;
@@ -53,11 +54,27 @@ public class FfmpegAndroidTest {
         assertEquals("video\naudio", Device.run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type",
                 "-of", "csv=p=0", muxed.getPath()).trim());
         assertEquals(2000, Device.durationMs(muxed.getPath()), 150);
+        // The mp3 is copied as it is, not resampled.
+        assertEquals("22050", Device.run("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries",
+                "stream=sample_rate", "-of", "csv=p=0", muxed.getPath()).trim());
 
         File transition = new File(dir, "finaltrans0.mp4");
         assertTrue(ReturnCode.isSuccess(FFmpegKit.execute(activity.rightTransitionScope(activity, clip.getPath(), image.getPath(),
                 transition.getPath())).getReturnCode()));
         assertEquals(1000, Device.durationMs(transition.getPath()), 150);
+    }
+
+    @Test
+    public void concateVideoJoinsTheClipsInOrder() throws Exception {
+        FfmpegAndroid activity = Robolectric.buildActivity(FfmpegAndroid.class).create().get();
+        File dir = activity.getCacheDir();
+        File beach = new File(dir, "beach.ts");
+        File sunny = new File(dir, "sunny.ts");
+        activity.coverttstomp4(activity, raw(activity, R.raw.beach_1, "beach.mp4").getPath(), beach.getPath());
+        activity.coverttstomp4(activity, raw(activity, R.raw.sunny_1, "sunny.mp4").getPath(), sunny.getPath());
+        File joined = new File(dir, "joined.mp4");
+        activity.concateVideo(activity, Arrays.asList(beach.getPath(), sunny.getPath()), joined.getPath());
+        assertEquals(2000, Device.durationMs(joined.getPath()), 150);
     }
 
     /** The raw resource copied to a file of the given name in the cache folder. */

@@ -18,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,6 +29,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.imageio.ImageIO;
 
@@ -130,6 +134,18 @@ public class MakeMovieTest {
         editor.findViewById(R.id.done).performClick();
         assertArrayEquals(raw(R.raw.bokehimage), Files.readAllBytes(slide(editor, 1).toPath()));
         assertMovie(editor, 2);
+    }
+
+    @Test
+    public void closedEditorNoLongerRunsQueuedActions() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("selectedthemeImageFile", R.drawable.theme1).commit();
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        controller.pause().stop().destroy();
+        AtomicBoolean ran = new AtomicBoolean();
+        controller.get().addUIAction(() -> ran.getAndSet(true));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(ran.get());
     }
 
     @Test

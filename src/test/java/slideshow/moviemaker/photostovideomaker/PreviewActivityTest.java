@@ -1,5 +1,6 @@
 package slideshow.moviemaker.photostovideomaker;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -13,15 +14,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import host.Device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +109,24 @@ public class PreviewActivityTest {
         PreviewActivity blossom = preview(false, R.id.play4, "Blossom");
         blossom.onBackPressed();
         assertFalse(next(blossom, ThemeActivity.class).getBooleanExtra("true", true));
+    }
+
+    @Test
+    public void leavingDuringTheBuildClosesItsDialogAndLeavesTheViews() {
+        List<Runnable> build = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(build::add);
+        ThemeActivity list = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        list.findViewById(R.id.play1).performClick();
+        ActivityController<PreviewActivity> controller =
+                Robolectric.buildActivity(PreviewActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        ShadowVideoView video = shadowOf((VideoView) controller.get().findViewById(R.id.videoplay));
+        controller.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+        build.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(video.getVideoPath());
     }
 
     @Test

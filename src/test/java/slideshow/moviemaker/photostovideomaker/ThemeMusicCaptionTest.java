@@ -95,6 +95,13 @@ public class ThemeMusicCaptionTest {
         preferences.edit().putString("audioPath", "/gone.mp3").putString("selectedSongURI", "content://media/external/audio/albumart/9").commit();
         Intent fromGrid = new Intent(RuntimeEnvironment.getApplication(), ThemeActivity.class)
                 .putStringArrayListExtra("selectedItems", photos);
+        // The first two thumbnails hand on their own images too.
+        int[] first = {R.id.imageview1, R.id.imageview2};
+        for (int i = 0; i < first.length; i++) {
+            ThemeActivity list = Robolectric.buildActivity(ThemeActivity.class, fromGrid).setup().get();
+            list.findViewById(first[i]).performClick();
+            assertTrue(shadowOf(list).getNextStartedActivity().getStringExtra("filethemepath").endsWith("/themeimage" + (i + 1) + ".png"));
+        }
         ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class, fromGrid).setup().get();
         themes.findViewById(R.id.imageview3).performClick();
         assertEquals("Cloudy", preferences.getString("theme", null));

@@ -65,6 +65,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
@@ -470,7 +471,9 @@ public class DraggableGridExampleActivity extends AppCompatActivity {
         for (int i = 0; i < images.size(); i++) {
             try {
                 Uri contentUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, images.get(i).getId());
-                Bitmap original_image = BitmapFactory.decodeStream(getContentResolver().openInputStream(contentUri));
+                InputStream imageStream = getContentResolver().openInputStream(contentUri);
+                Bitmap original_image = BitmapFactory.decodeStream(imageStream);
+                imageStream.close();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 Log.i("imagePath: " + images.get(i).getPath(), "Slideshow");
@@ -508,7 +511,7 @@ public class DraggableGridExampleActivity extends AppCompatActivity {
         else {
             getSupportFragmentManager().beginTransaction()
                     .remove(fragment)
-                    .commit();
+                    .commitAllowingStateLoss();
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.container, new DraggableGridExampleFragment(), FRAGMENT_LIST_VIEW)
                     .commitAllowingStateLoss();
@@ -537,14 +540,12 @@ public class DraggableGridExampleActivity extends AppCompatActivity {
             byte[] bitmapData = bos.toByteArray();
 
 
-            try {
+            try (FileOutputStream fos = new FileOutputStream(filePath)) {
 
-                FileOutputStream fos = new FileOutputStream(filePath);
                 fos.write(bitmapData);
                 fos.flush();
                 bos.flush();
                 bos.close();
-                fos.close();
                 Log.i("convertBitmapToFile", "done");
 
             } catch (FileNotFoundException e) {
@@ -703,7 +704,7 @@ public class DraggableGridExampleActivity extends AppCompatActivity {
                         // keeps growing across picks and is restored after rotation, so a later
                         // batch does not reuse the names of files already in the grid.
                         thumUriList.add(convertBitmapToFile(resized, count++));
-                        Log.i("thumUriList: ok " + count++, "PreLoadTask");
+                        Log.i("thumUriList: ok " + count, "PreLoadTask");
                     }
 
                     if (resized != null && !resized.isRecycled()) {
@@ -810,7 +811,7 @@ public class DraggableGridExampleActivity extends AppCompatActivity {
         if (!f.exists()) {
             try {
                 if (f.mkdirs()) {
-                    File nomediaFile = new File(Constants.tempFolder, ".nomedia");
+                    File nomediaFile = new File(f, ".nomedia");
                     nomediaFile.createNewFile();
                 }
             } catch (Exception e) {
@@ -840,6 +841,7 @@ public class DraggableGridExampleActivity extends AppCompatActivity {
             c.close();
         } else {
             // file not in gallery
+            if (c != null) c.close();
             File file = new File(filePath);
             file.delete();
             refreshGallery(filePath);

@@ -39,6 +39,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -83,6 +84,20 @@ public class DraggableGridExampleActivityTest {
 
     /** The gallery button, then the picker: ticks the named photos, Done, and waits for the thumbnails. */
     private void pick(DraggableGridExampleActivity grid, String... names) throws Exception {
+        choose(grid, names);
+        finishWork();
+    }
+
+    /** Waits for the grid's background work and what it posts back. */
+    private void finishWork() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            background.submit(() -> { }).get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The picker's result handed to the grid, whose work on it is still to run. */
+    private static void choose(DraggableGridExampleActivity grid, String... names) {
         grid.findViewById(R.id.idGallery).performClick();
         ShadowActivity.IntentForResult request = shadowOf(grid).getNextStartedActivityForResult();
         ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, request.intent).setup().get();
@@ -95,10 +110,6 @@ public class DraggableGridExampleActivityTest {
         }
         root.getChildAt(1).performClick();
         shadowOf(grid).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        for (int i = 0; i < 2; i++) {
-            background.submit(() -> { }).get();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static List<String> gridOrder(DraggableGridExampleActivity grid) {
@@ -158,6 +169,26 @@ public class DraggableGridExampleActivityTest {
 
         controller.recreate();
         assertEquals(dragged, gridOrder(controller.get()));
+    }
+
+    @Test
+    public void pickThatEndsAfterTheStateIsSavedStillShows() throws Exception {
+        photo("a.jpg", 40, 30);
+        photo("b.jpg", 30, 40);
+        ActivityController<DraggableGridExampleActivity> controller =
+                Robolectric.buildActivity(DraggableGridExampleActivity.class).setup();
+        DraggableGridExampleActivity grid = controller.get();
+        pick(grid, "a.jpg");
+        // The second pick's work waits until the user has left the screen.
+        CountDownLatch left = new CountDownLatch(1);
+        background.submit(() -> { left.await(); return null; });
+        choose(grid, "b.jpg");
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        left.countDown();
+        finishWork();
+        controller.restart().resume();
+        List<String> thumbnails = gridOrder(grid);
+        assertEquals(Arrays.asList("wide", "tall"), Arrays.asList(shape(thumbnails.get(0)), shape(thumbnails.get(1))));
     }
 
     @Test
