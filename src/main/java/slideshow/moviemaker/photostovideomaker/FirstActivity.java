@@ -138,6 +138,7 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
     public boolean countdownStart = false;
     public boolean countDownFinished = false;
     CountDownTimer countDownTimer;
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,6 +146,13 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
         // super.onCreate and setContentView.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
+        // When this activity opens on top of an existing task rather than as its root, it finishes
+        // here, before any ad, dialog, receiver, player or slideshow is set up, which is why
+        // onDestroy checks br for null.
+        if (!isTaskRoot()) {
+            finish();
+            return;
+        }
         try {
             // getSupportActionBar() returns null under a theme without an action bar, and the
             // catch lets that case pass.
@@ -213,14 +221,6 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
         width = outMetrics.widthPixels;
         height = outMetrics.heightPixels;
 
-        // When this activity opens on top of an existing task rather than as its root, it finishes
-        // here. Everything above has already run, but the receiver, player and slideshow below are
-        // never set up, which is why onDestroy checks br for null.
-        if (!isTaskRoot()) {
-            finish();
-            return;
-        }
-
 
         SharedPreferences sharedpreferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
         int serverVersionHealth = sharedpreferences.getInt("server_version_health", 0);
@@ -265,7 +265,7 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
             @Override
             public void onClick(final View view) {
 
-                Toast.makeText(context, "click", Toast.LENGTH_SHORT);
+                Toast.makeText(context, "click", Toast.LENGTH_SHORT).show();
                 popupMenuButton.setAnchorView(view);
                 popupMenuButton.setAdapter(adapter);
                 popupMenuButton.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -331,7 +331,7 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
 
             public void onCompletion(MediaPlayer mp) {
 
-                if (completionCount < 10) {
+                if (completionCount++ < 10) {
                     mediaPlayer.start();
                 }
             }
@@ -372,7 +372,7 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
         // runs near 10 + 2000·n ms.
         int delay = 10; // first run after 10 ms
         int period = 2000; // repeat every 2 sec.
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
                 mHandler.post(mUpdateResults);
@@ -588,6 +588,11 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
                 // Reached only if no ad result arrived within loadingTime. The flow then moves on
                 // to the language step without an ad.
                 countDownFinished = true;
+                if (loadingdialog != null) {
+                    if (loadingdialog.isShowing()) {
+                        loadingdialog.dismiss();
+                    }
+                }
                 showLanguage();
                 countdownStart = false;
             }
@@ -1110,6 +1115,7 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
             // onPause a new player is created here. On the first resume the player from onCreate
             // is already playing and is kept.
             if (!mediaPlayer.isPlaying()) {
+                mediaPlayer.release();
                 mediaPlayer = MediaPlayer.create(this, R.raw.designing_life);
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -1117,7 +1123,7 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
 
                     public void onCompletion(MediaPlayer mp) {
 
-                        if (completionCount < 10) {
+                        if (completionCount++ < 10) {
                             mediaPlayer.start();
                         }
                     }
@@ -1142,6 +1148,9 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
 
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
 
         try {
 
@@ -1156,13 +1165,12 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
         }
 
         try {
-            // The player is released only if it is still playing, so after onPause has stopped it
-            // this block is skipped.
+            // The player is stopped if it is still playing, and released either way.
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
 
             clearTemp();
             unbindDrawables(findViewById(R.id.one));

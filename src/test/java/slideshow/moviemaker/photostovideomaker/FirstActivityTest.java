@@ -208,7 +208,8 @@ public class FirstActivityTest {
     @Test
     public void homeSlideshowMusicMenuAndCreate() throws Exception {
         returning("0", "0");
-        FirstActivity activity = launch(null);
+        ActivityController<FirstActivity> controller = Robolectric.buildActivity(FirstActivity.class).setup();
+        FirstActivity activity = controller.get();
         ImageView slide = activity.findViewById(R.id.imageView);
         await(() -> slideId(slide) != 0, 10000);
         int before = slideId(slide);
@@ -239,6 +240,24 @@ public class FirstActivityTest {
         assertFalse(player.isPlaying());
         assertEquals(DraggableGridExampleActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // Once the screen is gone, its slideshow stops.
+        controller.pause().stop().destroy();
+        idle();
+        int last = slideId(slide);
+        Thread.sleep(2500);
+        idle();
+        assertEquals(last, slideId(slide));
+    }
+
+    @Test
+    public void openedOverItsTaskItFinishesBeforeStartingAnything() {
+        ActivityController<FirstActivity> controller = Robolectric.buildActivity(FirstActivity.class);
+        shadowOf(controller.get()).setIsTaskRoot(false);
+        controller.create();
+        assertTrue(controller.get().isFinishing());
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+        assertNull(controller.get().countDownTimer);
     }
 
     @Test

@@ -180,7 +180,9 @@ public class AppOpenAdImp implements LifecycleObserver,  Application.ActivityLif
                     if(dialog != null && dialog.isShowing()){
                         dialog.dismiss();
                     }
-
+                    // The ad that failed is dropped and a new one requested.
+                    appOpenAd = null;
+                    fetchAd();
                 }
 
                 @Override
@@ -190,8 +192,11 @@ public class AppOpenAdImp implements LifecycleObserver,  Application.ActivityLif
                 }
             };
             // The ad shows one second later, on whichever activity is current then rather than
-            // when this method ran.
+            // when this method ran, and not at all if the app has no started activity by then.
             new Handler().postDelayed(() -> {
+                if (currentActivity == null || !ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                    return;
+                }
                 appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
                 appOpenAd.show(currentActivity);
             }  ,1000);

@@ -56,6 +56,8 @@ public class AppOpenManager {
             Log.e("ADS_CH","app open isAdAvailable ");
             return;
         }
+        // A flag left by an earlier load would cancel this countdown at its first tick.
+        countdownStart = false;
         loadCallback =
                 new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override

@@ -13,16 +13,13 @@ import androidx.multidex.MultiDexApplication;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
-import com.nostra13.universalimageloader.utils.StorageUtils;
-
-import java.io.File;
 
 import slideshow.moviemaker.photostovideomaker.R;
 import slideshow.moviemaker.photostovideomaker.billinglifecycleevents.BillingClientLifecycle;
@@ -76,7 +73,6 @@ public class MakeMyMovieApplication extends MultiDexApplication {
                 .bitmapConfig(Bitmap.Config.ARGB_8888)
                 .build();
 
-        File cacheDir = StorageUtils.getCacheDirectory(this);
         // The memory cache is 4 * 1024 * 1024 = 4 MiB. The disk limits are 100 * 1024 * 1024 = 100
         // MiB and 100 files, with 10 loader threads.
         ImageLoaderConfiguration imageLoaderConfiguration = new ImageLoaderConfiguration.Builder(this)
@@ -85,7 +81,7 @@ public class MakeMyMovieApplication extends MultiDexApplication {
                 .memoryCacheSizePercentage(13)
                 .diskCacheSize(100 * 1024 * 1024)
 
-                .diskCache(new UnlimitedDiskCache(cacheDir))
+                .diskCache(DefaultConfigurationFactory.createDiskCache(this, new HashCodeFileNameGenerator(), 100 * 1024 * 1024, 100))
 
                 .diskCacheFileCount(100)
 

@@ -1,5 +1,6 @@
 package slideshow.moviemaker.photostovideomaker.utils;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -9,6 +10,9 @@ import android.view.View;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +24,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import host.Device;
@@ -95,6 +103,33 @@ public class AppOpenAdTest {
         first.pause().stop();
         idle(1000);
         assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void heldAdShowsOnTheCurrentScreenButNotOnceTheAppIsLeft() {
+        ActivityController<FirstActivity> first = Robolectric.buildActivity(FirstActivity.class).setup();
+        idle(0);
+        List<Activity> shownOn = new ArrayList<>();
+        ReflectionHelpers.setField(app.appOpenAdImp, "appOpenAd", new AppOpenAd() {
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            }
+
+            @Override
+            public void show(Activity activity) {
+                shownOn.add(activity);
+            }
+        });
+        ReflectionHelpers.setField(app.appOpenAdImp, "loadTime", System.currentTimeMillis());
+        app.appOpenAdImp.showAdIfAvailable();
+        idle(1000);
+        assertEquals(Arrays.asList(first.get()), shownOn);
+
+        // Closed during the second's delay: the ad waits for the next return.
+        app.appOpenAdImp.showAdIfAvailable();
+        first.pause().stop().destroy();
+        idle(1000);
+        assertEquals(1, shownOn.size());
     }
 
     @Test
