@@ -379,7 +379,7 @@ public class FirstActivityTest {
     }
 
     @Test
-    public void promoDialogNeedsBothExtrasAlsoOnNewIntent() {
+    public void promoDialogNeedsBothExtrasAlsoOnNewIntent() throws Exception {
         returning("0", "0");
         ActivityController<FirstActivity> controller =
                 Robolectric.buildActivity(FirstActivity.class, promo("com.example.a", null)).setup();
@@ -390,5 +390,9 @@ public class FirstActivityTest {
         controller.newIntent(promo("com.example.waterreminder", banner()));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("com.example.waterreminder", promoted());
+        // The banner's load ends here: one cut short when the test ends would hold up the next
+        // load of the same banner.
+        View close = ShadowDialog.getLatestDialog().findViewById(R.id.ad_close);
+        await(() -> close.getVisibility() == View.VISIBLE, 10000);
     }
 }
