@@ -107,14 +107,14 @@ public class SettingsActivity extends FfmpegAndroid {
     private int width = 0;
     private int height;
     private String transFolder;
-    int vLen;
-    private int currentApiVersion, albumsong, themeImageFile;
+    int imageCount;
+    private int currentApiVersion, albumsong, themeImageRes;
     private ImageView imageview, done;
     private ImageButton theme, music;
     private Uri albumUri;
     private String audioPath, themeselected, videooutputfile, videoFolder;
     private ArrayList<String> all_path2;
-    private float Orientation;
+    private float orientation;
     Display display;
     private Context context;
     private List<String> resizedImageArray;
@@ -125,7 +125,7 @@ public class SettingsActivity extends FfmpegAndroid {
     /**
      * Holds the watermark text. A single space means "no caption"; see doInBackground.
      */
-    private String bitmapstring = null;
+    private String watermarkText = null;
     private InterstitialAd mInterstitialAd, shareInterstitialAd;
     private FirebaseAnalytics mFirebaseAnalytics;
     String appPackageNameFromFCM = null, appPackageUrlFromFCM = null;
@@ -136,7 +136,7 @@ public class SettingsActivity extends FfmpegAndroid {
      */
     protected final Queue<Callable> actionQueue = new ConcurrentLinkedQueue<>();
     protected final Handler handler = new Handler();
-    private boolean IsFileFound = true;
+    private boolean imageSaved = true;
     /**
      * The decode size cap in pixels for preview and slides. applyArrayEffects may lower it.
      */
@@ -196,7 +196,7 @@ public class SettingsActivity extends FfmpegAndroid {
                             (audioPath.startsWith("content://com") || audioPath.startsWith("file://"))) {
                         // Only the piece between the first and second "//" is kept, so any later
                         // "//" in the path cuts it short.
-                        String resultSt = audioPath.toString().split("//")[1];
+                        String resultSt = audioPath.split("//")[1];
                         audioPath = "/" + resultSt.substring(resultSt.indexOf("/") + 1);
                     }
                 }
@@ -215,28 +215,28 @@ public class SettingsActivity extends FfmpegAndroid {
             e.printStackTrace();
         }
         themeselected = preferences.getString("theme", null);
-        themeImageFile = preferences.getInt("selectedthemeImageFile", -1);
+        themeImageRes = preferences.getInt("selectedthemeImageFile", -1);
         String selectedsong = preferences.getString("selectedSongURI", null);
         if (selectedsong != null)
             albumUri = Uri.parse(selectedsong);
-        editTxt = (EditText) findViewById(R.id.editTxt);
-        bitmapstring = app_preferences.getString("waterMark", bitmapstring);
-        if (bitmapstring != null)
-            editTxt.setText(bitmapstring);
-        done = (ImageView) findViewById(R.id.done);
-        imageview = (ImageView) findViewById(R.id.imageView);
-        theme = (ImageButton) findViewById(R.id.theme);
-        music = (ImageButton) findViewById(R.id.sound);
+        editTxt = findViewById(R.id.editTxt);
+        watermarkText = app_preferences.getString("waterMark", watermarkText);
+        if (watermarkText != null)
+            editTxt.setText(watermarkText);
+        done = findViewById(R.id.done);
+        imageview = findViewById(R.id.imageView);
+        theme = findViewById(R.id.theme);
+        music = findViewById(R.id.sound);
         if (all_path2 != null) {
-            Bitmap image = null, oval = null, iconss1 = null, shader = null;
-            Bitmap iconss;
+            Bitmap image = null, oval = null, songArt = null, roundedIcon = null;
+            Bitmap themeIcon;
             try {
                 // With no selected photos, get(0) throws. This is caught below, and the preview
                 // simply stays empty.
                 image = ScalingUtilities.decodeFile(all_path2.get(0), maxResolution, maxResolution, ScalingUtilities.ScalingLogic.FIT);
-                Orientation = getImageOrientation(all_path2.get(0));
+                orientation = getImageOrientation(all_path2.get(0));
                 Matrix matrix = new Matrix();
-                matrix.postRotate(Orientation);
+                matrix.postRotate(orientation);
                 // recreate the new Bitmap
                 Bitmap b = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
                 Bitmap scaled = ScalingUtilities.createScaledBitmap(b, width, height, ScalingUtilities.ScalingLogic.FIT);
@@ -251,12 +251,12 @@ public class SettingsActivity extends FfmpegAndroid {
             catch (Exception e) {
                 e.printStackTrace();
             }
-            if (themeImageFile != 0) {
-                iconss = BitmapFactory.decodeResource(context.getResources(), themeImageFile);
-                shader = getRoundedShape(iconss);
-                theme.setImageBitmap(shader);
-                if (iconss != null && !iconss.isRecycled()) {
-                    iconss.recycle();
+            if (themeImageRes != 0) {
+                themeIcon = BitmapFactory.decodeResource(context.getResources(), themeImageRes);
+                roundedIcon = getRoundedShape(themeIcon);
+                theme.setImageBitmap(roundedIcon);
+                if (themeIcon != null && !themeIcon.isRecycled()) {
+                    themeIcon.recycle();
                 }
             }
             theme.setOnClickListener(new OnClickListener() {
@@ -290,26 +290,26 @@ public class SettingsActivity extends FfmpegAndroid {
                 InputStream imageStream;
                 try {
                     imageStream = getContentResolver().openInputStream(albumUri);
-                    iconss1 = BitmapFactory.decodeStream(imageStream);
+                    songArt = BitmapFactory.decodeStream(imageStream);
                     imageStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                oval = getRoundedShape(iconss1);
+                oval = getRoundedShape(songArt);
                 music.setImageBitmap(oval);
-                if (iconss1 != null && !iconss1.isRecycled()) {
-                    iconss1.recycle();
+                if (songArt != null && !songArt.isRecycled()) {
+                    songArt.recycle();
                 }
             } else {
                 if (audioPath != null) {
-                    iconss1 = getImageFromLibrary(audioPath);
+                    songArt = getImageFromLibrary(audioPath);
                 }
-                if (iconss1 != null) {
-                    shader = getRoundedShape(iconss1);
-                    music.setImageBitmap(shader);
+                if (songArt != null) {
+                    roundedIcon = getRoundedShape(songArt);
+                    music.setImageBitmap(roundedIcon);
                 }
-                if (iconss1 != null && !iconss1.isRecycled()) {
-                    iconss1.recycle();
+                if (songArt != null && !songArt.isRecycled()) {
+                    songArt.recycle();
                 }
             }
 
@@ -330,8 +330,8 @@ public class SettingsActivity extends FfmpegAndroid {
                     Intent intent = new Intent(SettingsActivity.this, AlbumActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("true", true);
-                    if (bitmapstring != null && bitmapstring.length() > 0) {
-                        bundle.putString("text", bitmapstring);
+                    if (watermarkText != null && watermarkText.length() > 0) {
+                        bundle.putString("text", watermarkText);
                     }
                     intent.putExtras(bundle);
                     startActivity(intent);
@@ -363,11 +363,11 @@ public class SettingsActivity extends FfmpegAndroid {
                         // rendering can start. Bundled songs need nothing further.
                         if (albumsong == 0) {
                             if (audioPath != null) {
-                                showAd();
+                                startMovieRender();
                             } else
                                 Toast.makeText(SettingsActivity.this, "Please select audio..", Toast.LENGTH_SHORT).show();
                         } else {
-                            showAd();
+                            startMovieRender();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -381,23 +381,23 @@ public class SettingsActivity extends FfmpegAndroid {
     void launchFCMDialog() {
         final Dialog dialog = new Dialog(SettingsActivity.this, android.R.style.Theme_DeviceDefault_NoActionBar_Fullscreen);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.FCMDialogAnimation;
         dialog.setContentView(R.layout.launch_fcm_dialog);
         dialog.setCancelable(false);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // This later call overrides setCancelable(false), so back does dismiss the dialog.
         dialog.setCancelable(true);
-        final ImageView ad_close = (ImageView) dialog.findViewById(R.id.ad_close);
+        final ImageView ad_close = dialog.findViewById(R.id.ad_close);
         ad_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        FrameLayout nativeAdView = (FrameLayout) dialog.findViewById(R.id.layoutContainer_dialog);
+        FrameLayout nativeAdView = dialog.findViewById(R.id.layoutContainer_dialog);
         nativeAdView.setVisibility(View.VISIBLE);
-        ImageView fcmimage = (ImageView) nativeAdView.findViewById(R.id.image);
+        ImageView fcmimage = nativeAdView.findViewById(R.id.image);
         ViewGroup.LayoutParams params1 = fcmimage.getLayoutParams();
         // The image is 90% of the screen width wide and as tall as the screen is wide. Width 1080
         // gives 972×1080.
@@ -450,9 +450,9 @@ public class SettingsActivity extends FfmpegAndroid {
         try {
             ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivity != null) {
-                NetworkInfo[] netW = connectivity.getAllNetworkInfo();
-                if (netW != null) {
-                    for (NetworkInfo x : netW) {
+                NetworkInfo[] networks = connectivity.getAllNetworkInfo();
+                if (networks != null) {
+                    for (NetworkInfo x : networks) {
                         // Returns true as soon as any network reports CONNECTED. Any exception
                         // counts as offline.
                         if (x.getState() == NetworkInfo.State.CONNECTED)
@@ -468,11 +468,11 @@ public class SettingsActivity extends FfmpegAndroid {
 
     public void writeText() {
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.text_one);
-        text_edt = (EditText) dialog.findViewById(R.id.text_edt);
-        text_edt.setText(bitmapstring);
-        LinearLayout okbtn = (LinearLayout) dialog.findViewById(R.id.layoutOk);
+        text_edt = dialog.findViewById(R.id.text_edt);
+        text_edt.setText(watermarkText);
+        LinearLayout okbtn = dialog.findViewById(R.id.layoutOk);
         okbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -487,15 +487,15 @@ public class SettingsActivity extends FfmpegAndroid {
                     }, 1000);
 
                 }
-                bitmapstring = text_edt.getText().toString();
+                watermarkText = text_edt.getText().toString();
                 // dialog.dismiss() does not return here; the value is still saved below.
-                if (bitmapstring.matches(" "))
+                if (watermarkText.matches(" "))
                     dialog.dismiss();
-                if (bitmapstring == null)
+                if (watermarkText == null)
                     editTxt.setBackgroundDrawable(null);
-                editTxt.setText(bitmapstring);
+                editTxt.setText(watermarkText);
                 SharedPreferences.Editor editor = app_preferences.edit();
-                editor.putString("waterMark", bitmapstring);
+                editor.putString("waterMark", watermarkText);
 
                 editor.commit();
                 editTxt.setBackgroundColor(Color.TRANSPARENT);
@@ -503,7 +503,7 @@ public class SettingsActivity extends FfmpegAndroid {
 
             }
         });
-        LinearLayout cancelbtn = (LinearLayout) dialog.findViewById(R.id.layoutCancel);
+        LinearLayout cancelbtn = dialog.findViewById(R.id.layoutCancel);
         cancelbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -520,7 +520,7 @@ public class SettingsActivity extends FfmpegAndroid {
                 }
                 // Cancel only updates the field; the text box and the stored preference keep their
                 // old value.
-                bitmapstring = " ";
+                watermarkText = " ";
                 dialog.dismiss();
             }
         });
@@ -619,7 +619,7 @@ public class SettingsActivity extends FfmpegAndroid {
     protected String convertBitmaptoFile(Bitmap it, int i) {
         // Reset on every call, so a failure for an earlier image is overwritten by a later
         // success.
-        IsFileFound = true;
+        imageSaved = true;
         filePath = new File(tempFolder + "/image" + i + ".png");
         try {
             filePath.createNewFile();
@@ -646,11 +646,11 @@ public class SettingsActivity extends FfmpegAndroid {
             }
             catch (FileNotFoundException e) {
                 e.printStackTrace();
-                IsFileFound = false;
+                imageSaved = false;
             }
             catch (IOException e) {
                 e.printStackTrace();
-                IsFileFound = false;
+                imageSaved = false;
             }
         }
         return filePath.getAbsolutePath();
@@ -703,33 +703,33 @@ public class SettingsActivity extends FfmpegAndroid {
         return result;
     }
 
-    private Bitmap getImageFromLibrary(String audiountitedsong) {
-        Bitmap converetdImage;
+    private Bitmap getImageFromLibrary(String songPath) {
+        Bitmap convertedImage;
         Resources res = getBaseContext().getResources();
         byte[] image;
 
-        MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
-        if (audiountitedsong.startsWith("file://"))
-            metaRetriver.setDataSource(audiountitedsong.split("//")[1]);
-        else if (audiountitedsong.startsWith("content://")) {
-            String resultSt = audiountitedsong.split("//")[1];
+        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
+        if (songPath.startsWith("file://"))
+            metaRetriever.setDataSource(songPath.split("//")[1]);
+        else if (songPath.startsWith("content://")) {
+            String resultSt = songPath.split("//")[1];
             if (resultSt.startsWith("com.")) {
                 resultSt = resultSt.substring(resultSt.indexOf("/") + 1);
                 System.out.println(resultSt);
-                audiountitedsong = "/" + resultSt;
+                songPath = "/" + resultSt;
             }
-            metaRetriver.setDataSource(audiountitedsong);
+            metaRetriever.setDataSource(songPath);
         } else
-            metaRetriver.setDataSource(audiountitedsong);
+            metaRetriever.setDataSource(songPath);
         // Without embedded art, the default icon is set on the music button here and null is
         // returned, so the caller's null check skips its own update.
-        if (metaRetriver.getEmbeddedPicture() != null) {
-            image = metaRetriver.getEmbeddedPicture();
-            converetdImage = BitmapFactory.decodeStream(new ByteArrayInputStream(image));
-            return converetdImage;
+        if (metaRetriever.getEmbeddedPicture() != null) {
+            image = metaRetriever.getEmbeddedPicture();
+            convertedImage = BitmapFactory.decodeStream(new ByteArrayInputStream(image));
+            return convertedImage;
         } else {
-            converetdImage = getRoundedShape(BitmapFactory.decodeResource(res, R.drawable.default_music));
-            BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), converetdImage);
+            convertedImage = getRoundedShape(BitmapFactory.decodeResource(res, R.drawable.default_music));
+            BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), convertedImage);
             music.setImageDrawable(bitmapDrawable);
             return null;
         }
@@ -747,21 +747,21 @@ public class SettingsActivity extends FfmpegAndroid {
     /**
      * Shows an alert dialog with the given message and finishes the activity once it is confirmed.
      *
-     * @param title
+     * @param message
      */
-    private void launchAlertDilaog(String title) {
+    private void launchAlertDialog(String message) {
 
         final Dialog dialog = new Dialog(context);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.reset_dialog);
 
         // set the custom dialog components - text, image and button
-        TextView resetTitle = (TextView) dialog.findViewById(R.id.txt);
-        resetTitle.setText(title);
-        ImageButton Yes = (ImageButton) dialog.findViewById(R.id.btn_yes);
+        TextView resetTitle = dialog.findViewById(R.id.txt);
+        resetTitle.setText(message);
+        ImageButton yesButton = dialog.findViewById(R.id.btn_yes);
         dialog.show();
         // if button is clicked, close the custom dialog
-        Yes.setOnClickListener(new OnClickListener() {
+        yesButton.setOnClickListener(new OnClickListener() {
             public void onClick(View interactionView) {
                 dialog.dismiss();
                 try {
@@ -828,9 +828,9 @@ public class SettingsActivity extends FfmpegAndroid {
             // Images already written stay in the list.
             for (int j = 0; j < path.size(); j++) {
                 image = ScalingUtilities.decodeFile(path.get(j), maxResolution, maxResolution, ScalingUtilities.ScalingLogic.FIT);
-                Orientation = getImageOrientation(path.get(j));
+                orientation = getImageOrientation(path.get(j));
                 Matrix matrix = new Matrix();
-                matrix.postRotate(Orientation);
+                matrix.postRotate(orientation);
                 b = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
                 resizedImage = ScalingUtilities.modifiedCreateScaledBitmap(b, width, height, ScalingUtilities.ScalingLogic.FIT);
                 // A non-square slide is centred on a blurred square copy of itself. For example,
@@ -855,8 +855,7 @@ public class SettingsActivity extends FfmpegAndroid {
                 // the list is image1 (title), image2, image3, image4.
                 i++;
                 if (finalImage != null) {
-                    String temp = convertBitmaptoFile(finalImage, i);
-                    resizedImageArray.add(temp);
+                    resizedImageArray.add(convertBitmaptoFile(finalImage, i));
                 }
                 if (finalImage != null && !finalImage.isRecycled()) {
                     finalImage.recycle();
@@ -886,11 +885,11 @@ public class SettingsActivity extends FfmpegAndroid {
         return bmOverlay;
     }
 
-    public static Bitmap blurBitmap(Context cot, Bitmap image, int matrixsize) {
-        // The image is stretched, not cropped, to a matrixsize square before blurring.
-        image = Bitmap.createScaledBitmap(image, Math.round(matrixsize), Math.round(matrixsize), false);
+    public static Bitmap blurBitmap(Context context, Bitmap image, int size) {
+        // The image is stretched, not cropped, to a size square before blurring.
+        image = Bitmap.createScaledBitmap(image, Math.round(size), Math.round(size), false);
         Bitmap outputBitmap = Bitmap.createBitmap(image);
-        final RenderScript renderScript = RenderScript.create(cot);
+        final RenderScript renderScript = RenderScript.create(context);
         Allocation tmpIn = Allocation.createFromBitmap(renderScript, image);
         Allocation tmpOut = Allocation.createFromBitmap(renderScript, outputBitmap);
 
@@ -904,7 +903,7 @@ public class SettingsActivity extends FfmpegAndroid {
         return outputBitmap;
     }
 
-    public Bitmap getRoundedShape(Bitmap scaleBitmapImage) {
+    public Bitmap getRoundedShape(Bitmap sourceBitmap) {
         int targetWidth = 140;
         int targetHeight = 180;
         // The icon size is chosen by screen width bucket, e.g. width 1080 gives 180×180. The
@@ -942,8 +941,7 @@ public class SettingsActivity extends FfmpegAndroid {
                 Path.Direction.CCW);
 
         canvas.clipPath(path);
-        if (scaleBitmapImage != null) {
-            Bitmap sourceBitmap = scaleBitmapImage;
+        if (sourceBitmap != null) {
             canvas.drawBitmap(sourceBitmap,
                     new Rect(0, 0, sourceBitmap.getWidth(),
                             sourceBitmap.getHeight()),
@@ -1035,15 +1033,15 @@ public class SettingsActivity extends FfmpegAndroid {
         // Subtracting half of (descent+ascent) moves the baseline so the glyphs are centred
         // vertically, not just the baseline.
         canvas.drawText(gText, canvas.getWidth() / 2, (int) ((canvas.getHeight() / 2) - ((paint.descent() + paint.ascent()) / 2)), paint);
-        String ValContent = "";
-        if (Build.VERSION.SDK_INT >= 29) {
-            ValContent = context.getCacheDir().toString();
+        String storageRoot = "";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            storageRoot = context.getCacheDir().toString();
         } else {
-            ValContent = Environment.getExternalStorageDirectory().toString();
+            storageRoot = Environment.getExternalStorageDirectory().toString();
         }
         // The output path is fixed, whatever path was passed in, so each call overwrites the title
         // slide.
-        File file = new File(ValContent, "/Makemymovie/temp/image1.png");
+        File file = new File(storageRoot, "/Makemymovie/temp/image1.png");
         try {
             if (!file.exists()) {
                 file.createNewFile();
@@ -1109,7 +1107,7 @@ public class SettingsActivity extends FfmpegAndroid {
             // on API 29+, where the target is the cache directory.
             if (isSdReadable()) {
                 String sdcardPath = "";
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     sdcardPath = mcoContext.getCacheDir().getAbsolutePath();
                 } else {
                     File sdCard = Environment.getExternalStorageDirectory();
@@ -1241,12 +1239,12 @@ public class SettingsActivity extends FfmpegAndroid {
     }
 
     /**
-     * This method does not show an ad. It chooses the working folders and starts the render chain
+     * Chooses the working folders and starts the render chain
      * FfmpegTask1 → FfmpegTask2. API 29+ uses the app cache directory; older versions use the
      * external storage root. The folders must exist before the task writes into them.
      */
-    public void showAd() {
-        if (Build.VERSION.SDK_INT >= 29) {
+    public void startMovieRender() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             tempFolder = context.getCacheDir() + "/Makemymovie/temp";
             transFolder = context.getCacheDir() + "/Makemymovie/trans";
             videoFolder = context.getCacheDir() + "/Makemymovie/video";
@@ -1275,13 +1273,13 @@ public class SettingsActivity extends FfmpegAndroid {
             super.onPreExecute();
 
             dialog = new Dialog(context);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.ad_app_install_popup_progress);
             // The dialog is non-cancelable so the user cannot leave while files are being written.
             dialog.setCancelable(false);
             dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            progressbar = (ProgressBar) dialog.findViewById(R.id.progressbar);
-            progressDialogHeadingText= (TextView) dialog.findViewById(R.id.progressDialogHeadingText);
+            progressbar = dialog.findViewById(R.id.progressbar);
+            progressDialogHeadingText= dialog.findViewById(R.id.progressDialogHeadingText);
             progressDialogHeadingText.setText("Copying selected theme");
             progressbar.setIndeterminate(true);
            LinearLayout nativeAdView = dialog.findViewById(R.id.layoutContainer_dialog);
@@ -1298,7 +1296,7 @@ public class SettingsActivity extends FfmpegAndroid {
         protected String doInBackground(String... params) {
             applyArrayEffects(all_path2);
             try {
-                // A single space is the "no caption" marker. Cancel in writeText sets bitmapstring
+                // A single space is the "no caption" marker. Cancel in writeText sets watermarkText
                 // to it. Any other text, the empty string included, takes the caption branch.
                 if (editTxt.getText().toString().equals(" ")) {
                     if (themeselected.equals("Beach")) {
@@ -1386,13 +1384,13 @@ public class SettingsActivity extends FfmpegAndroid {
                         addTextToBitmap(editTxt.getText().toString(), tempFolder + "/blossomimage.png");
                         copyThemesToSDcard(R.raw.blossom_1);
                         if (albumsong != 0) {
-                            String Val = "";
-                            if (Build.VERSION.SDK_INT >= 29) {
-                                Val = context.getCacheDir().toString();
+                            String storageRoot = "";
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                storageRoot = context.getCacheDir().toString();
                             } else {
-                                Val = Environment.getExternalStorageDirectory().toString();
+                                storageRoot = Environment.getExternalStorageDirectory().toString();
                             }
-                            CopyRAWtoSDCard(albumsong, Val + "/Makemymovie/temp/song.mp4");
+                            CopyRAWtoSDCard(albumsong, storageRoot + "/Makemymovie/temp/song.mp4");
                         }
                     } else if (themeselected.equals("Bokeh")) {
                         CopyRAWtoSDCard(R.raw.bokehimage, tempFolder + "/bokehimage.png");
@@ -1432,8 +1430,8 @@ public class SettingsActivity extends FfmpegAndroid {
                             CopyRAWtoSDCard(albumsong, tempFolder + "/song.mp4");
                     }
                 }
-            } catch (IOException i) {
-                i.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1491,15 +1489,15 @@ public class SettingsActivity extends FfmpegAndroid {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            vLen = getImagesLength();
+            imageCount = getImagesLength();
 
             dialog = new Dialog(context);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.ad_app_install_popup_progress);
             dialog.setCancelable(false);
             dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            progressbar = (ProgressBar) dialog.findViewById(R.id.progressbar);
-            progressDialogHeadingText= (TextView) dialog.findViewById(R.id.progressDialogHeadingText);
+            progressbar = dialog.findViewById(R.id.progressbar);
+            progressDialogHeadingText= dialog.findViewById(R.id.progressDialogHeadingText);
             progressDialogHeadingText.setText("Converting pics to video");
             progressbar.setIndeterminate(true);
             LinearLayout nativeAdView = dialog.findViewById(R.id.layoutContainer_dialog);
@@ -1537,19 +1535,19 @@ public class SettingsActivity extends FfmpegAndroid {
             super.onPostExecute(result);
             dialog.dismiss();
 
-            // IsFileFound reflects only the last convertBitmaptoFile call, because each call
+            // imageSaved reflects only the last convertBitmaptoFile call, because each call
             // resets it to true first. Cleanup and the gallery refresh run only when that last PNG
             // write succeeded.
-            if (IsFileFound) {
+            if (imageSaved) {
                 try {
-                    String Val = "";
-                    if (Build.VERSION.SDK_INT >= 29) {
-                        Val = context.getCacheDir().toString();
+                    String appDir = "";
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        appDir = context.getCacheDir().toString();
                     } else {
-                        Val = Environment.getExternalStorageDirectory().toString();
+                        appDir = Environment.getExternalStorageDirectory().toString();
                     }
-                    Val = Val + "/Makemymovie";
-                    File dir = new File(Val);
+                    appDir = appDir + "/Makemymovie";
+                    File dir = new File(appDir);
                     if (dir.exists()) {
                         if (dir.isDirectory()) {
                             String[] children = dir.list();
@@ -1560,7 +1558,7 @@ public class SettingsActivity extends FfmpegAndroid {
                                         filePath.getName().equals("mylist2.txt") || filePath.getName().equals("video")) {
                                     filePath.delete();
                                     ScanFile scanFile = new ScanFile();
-                                    scanFile.refreshGallery(SettingsActivity.this, filePath.getAbsolutePath().toString(), currentApiVersion);
+                                    scanFile.refreshGallery(SettingsActivity.this, filePath.getAbsolutePath(), currentApiVersion);
                                     String[] children1 = filePath.list();
                                     if (children1 != null) {
                                         if (children1.length == 0)
@@ -1569,7 +1567,7 @@ public class SettingsActivity extends FfmpegAndroid {
                                             final String filename1 = children1[j];
                                             File filePath1 = new File(filePath, filename1);
                                             filePath1.delete();
-                                            scanFile.refreshGallery(SettingsActivity.this, filePath1.getAbsolutePath().toString(), currentApiVersion);
+                                            scanFile.refreshGallery(SettingsActivity.this, filePath1.getAbsolutePath(), currentApiVersion);
                                         }
                                         filePath.delete();
                                     }
@@ -1579,14 +1577,14 @@ public class SettingsActivity extends FfmpegAndroid {
                         }
                         dir.delete();
                     }
-                    String Val1 = "";
-                    if (Build.VERSION.SDK_INT >= 29) {
-                        Val1 = context.getCacheDir().toString();
+                    String tempDirPath = "";
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        tempDirPath = context.getCacheDir().toString();
                     } else {
-                        Val1 = Environment.getExternalStorageDirectory().toString();
+                        tempDirPath = Environment.getExternalStorageDirectory().toString();
                     }
-                    Val1 = Val1 + "/Makemymovie/temp";
-                    File dir1 = new File(Val1);
+                    tempDirPath = tempDirPath + "/Makemymovie/temp";
+                    File dir1 = new File(tempDirPath);
                     clearTempFolder(dir1);
 
                 } catch (Exception e) {
@@ -1611,11 +1609,11 @@ public class SettingsActivity extends FfmpegAndroid {
                 videooutputfile = null;
             }
             if (videooutputfile != null) {
-                Intent emailIntent = new Intent(SettingsActivity.this, VideoWithNativeAd.class);
+                Intent intent = new Intent(SettingsActivity.this, VideoWithNativeAd.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("filepath", videooutputfile);
-                emailIntent.putExtras(bundle);
-                startActivity(emailIntent);
+                intent.putExtras(bundle);
+                startActivity(intent);
                 if (preferences.getString("inter_my_movie_back", "1").equalsIgnoreCase("1")) {
                     if (shareInterstitialAd != null) {
                         shareInterstitialAd.show(SettingsActivity.this);
@@ -1623,7 +1621,7 @@ public class SettingsActivity extends FfmpegAndroid {
                 }
             }
             else if (!((Activity) context).isFinishing()) {
-                launchAlertDilaog("No space left on device!\nFree some sdcard memory and try again.");
+                launchAlertDialog("No space left on device!\nFree some sdcard memory and try again.");
             } else
                 Toast.makeText(getApplicationContext(), "Sorry!,Problem while making making movie...", Toast.LENGTH_SHORT).show();
         }
@@ -1635,17 +1633,17 @@ public class SettingsActivity extends FfmpegAndroid {
                     for (int i = 0; i < children.length; i++) {
                         final String filename = children[i];
                         File filePath = new File(photoDir, filename);
-                        String filemane = filePath.getAbsolutePath().toString();
+                        String absolutePath = filePath.getAbsolutePath();
                         // Audio files in temp are deleted directly. Everything else is passed to
                         // ScanFile.deleteFromGallery.
-                        if (filemane.endsWith("mp3") || filemane.endsWith("aac") ||
-                                filemane.endsWith("m4a") || filemane.endsWith("wav")) {
+                        if (absolutePath.endsWith("mp3") || absolutePath.endsWith("aac") ||
+                                absolutePath.endsWith("m4a") || absolutePath.endsWith("wav")) {
                             filePath.delete();
                             ScanFile scanFile = new ScanFile();
-                            scanFile.refreshGallery(SettingsActivity.this, filePath.getAbsolutePath().toString(), currentApiVersion);
+                            scanFile.refreshGallery(SettingsActivity.this, filePath.getAbsolutePath(), currentApiVersion);
                         } else {
                             ScanFile scanFile = new ScanFile();
-                            scanFile.deleteFromGallery(SettingsActivity.this, filemane, currentApiVersion);
+                            scanFile.deleteFromGallery(SettingsActivity.this, absolutePath, currentApiVersion);
                         }
                     }
                 }
@@ -1737,19 +1735,19 @@ public class SettingsActivity extends FfmpegAndroid {
             String path = transFolder + "/finaltrans0.mp4";
             String input = "file '" + path + "'";
             writeFileOnSDCard1(input, context, "mylist1.txt");
-            String Val = "";
-            if (Build.VERSION.SDK_INT >= 29) {
-                Val = context.getCacheDir().toString();
-                makeDirectory(Val);
+            String storageRoot = "";
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                storageRoot = context.getCacheDir().toString();
+                makeDirectory(storageRoot);
             } else {
-                Val = Environment.getExternalStorageDirectory().toString();
-                makeDirectory(Val);
+                storageRoot = Environment.getExternalStorageDirectory().toString();
+                makeDirectory(storageRoot);
             }
-            executeCommandForScope(concateVideo2(context, Val + "/Makemymovie/" + "mylist1.txt", outputfile));
+            executeCommandForScope(concateVideo2(context, storageRoot + "/Makemymovie/" + "mylist1.txt", outputfile));
             // The movie is written directly under Makemymovie, not under trans or video. The
             // cleanup in onPostExecute only deletes those folders and the two list files, so the
             // movie is not removed by it.
-            videooutputfile = Val + "/Makemymovie/VID_" + getCurrentTime() + ".mp4";
+            videooutputfile = storageRoot + "/Makemymovie/VID_" + getCurrentTime() + ".mp4";
             getVideoDuration(outputfile);
             executeCommandForScope(newAudioMuxVideo(context, resizedImageArray.size(), audiobg, outputfile, videooutputfile));
         }
@@ -1787,8 +1785,7 @@ public class SettingsActivity extends FfmpegAndroid {
 
         void executeCommand(List<String> cmd) {
             try {
-                ProcessBuilder commandbuilder = new ProcessBuilder().command(cmd);
-                Process process = commandbuilder.start();
+                Process process = new ProcessBuilder().command(cmd).start();
 
                 // stderr is read to the end before waitFor, so a chatty process cannot stall on a
                 // full pipe.
@@ -1843,16 +1840,16 @@ public class SettingsActivity extends FfmpegAndroid {
             try {
                 Scanner s = new Scanner(data);
 
-                double final_duration = vLen;
+                double final_duration = imageCount;
                 // The lookbehind captures the value after "time=" in ffmpeg's progress lines, as
                 // HH:MM:SS.ss.
-                Pattern ptr = Pattern.compile("(?<=time=)[\\d:.]*");
-                String max_size_string;
+                Pattern timePattern = Pattern.compile("(?<=time=)[\\d:.]*");
+                String timeValue;
                 try {
-                    while ((max_size_string = s.findWithinHorizon(ptr, 0)) != null) {
+                    while ((timeValue = s.findWithinHorizon(timePattern, 0)) != null) {
 
-                        String[] arr = max_size_string.split(":");
-                        // The elapsed seconds are divided by vLen, the photo count. With 3 photos,
+                        String[] arr = timeValue.split(":");
+                        // The elapsed seconds are divided by imageCount, the photo count. With 3 photos,
                         // "time=00:00:06.00" gives 6/3 = 2.0 and publishes 200.
                         double complete = ((Integer.parseInt(arr[0]) * 60 * 60) + (Integer.parseInt(arr[1]) * 60) + Double.parseDouble(arr[2])) / (final_duration);
                         Log.e("time pattern >>> ", "" + complete);
@@ -1872,10 +1869,6 @@ public class SettingsActivity extends FfmpegAndroid {
     }
 
     public int getImagesLength() {
-        // One unit per selected photo; the factor 1 leaves the count unchanged.
-        int suggestedLength = all_path2.size();
-        int lengthchk = 1 * suggestedLength;
-
-        return lengthchk;
+        return all_path2.size();
     }
 }
