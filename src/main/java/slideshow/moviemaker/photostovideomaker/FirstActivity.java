@@ -118,18 +118,18 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
     private LinearLayout langLay;
     private boolean langScreenShown;
     private RelativeLayout adLoadingLayout;
-    boolean showLangDialoOnce;
-    private ImageView menubutn;
+    boolean showLangDialogOnce;
+    private ImageView menuButton;
     private AlertDialog termsconditionalertDialog;
 
-    String appopenad;
+    String interSplashMode;
     String appPackageNameFromFCM = null;
     String appPackageUrlFromFCM = null;
     private AppInstalledReciever br = null;
     private InterstitialAd interstitial;
     private String interSplash;
     private AdmobAds admobAdsObject = null;
-    FirebaseRemote remoteConifg;
+    FirebaseRemote remoteConfig;
 
     /**
      * countdownStart becomes true once the interstitial has loaded or failed, and the countdown
@@ -173,8 +173,8 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
         adLoadingLayout.setVisibility(View.VISIBLE);
 
 
-        remoteConifg = new FirebaseRemote(this);
-        remoteConifg.fetchRemoteConfig();
+        remoteConfig = new FirebaseRemote(this);
+        remoteConfig.fetchRemoteConfig();
 
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         interSplash = preferences.getString("inter_splash", "1");
@@ -189,7 +189,7 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
         String nativehome = preferences.getString("native_home", "1");
 
         if (nativehome.equals("1")) {
-            displayNativeAd1();
+            displayNativeAdHome();
         }
 
         boolean privacyTermsOnce = preferences.getBoolean("termsncondonce", true);
@@ -197,7 +197,7 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
         // termsncondonce defaults to true, so a first launch shows the terms screen and the ad
         // flow waits for its start button.
         if (privacyTermsOnce) {
-            callTermsAndCondtition();
+            callTermsAndConditions();
         } else {
             adLoadingLayout.setVisibility(View.VISIBLE);
             initlayout();
@@ -212,7 +212,7 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
             }
         });
 
-        // width and height must be filled before fcmNotificationProccessing() and the popup setup
+        // width and height must be filled before fcmNotificationProcessing() and the popup setup
         // below, since both size their content from width.
         display = wm.getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -240,43 +240,43 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        fcmNotificationProccessing();
+        fcmNotificationProcessing();
 
         create = findViewById(R.id.create1);
 
-        menubutn = findViewById(R.id.menubutton);
+        menuButton = findViewById(R.id.menubutton);
 
-        final ListPopupWindow popupMenuButton = new ListPopupWindow(getApplicationContext());
+        final ListPopupWindow popupMenu = new ListPopupWindow(getApplicationContext());
 
 
         // change color of background to transparent
-        popupMenuButton.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent_toolabr)));
+        popupMenu.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent_toolabr)));
 
         // Half the screen width, for example 540 px on a 1080 px wide display.
-        popupMenuButton.setWidth(width / 2);
-        popupMenuButton.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
-        final List<Menuitems> friends = new ArrayList<>();
-        friends.add(new Menuitems("Privacy Policy", R.drawable.privacy));
-        friends.add(new Menuitems("Terms & Conditions", R.drawable.termsncond));
+        popupMenu.setWidth(width / 2);
+        popupMenu.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
+        final List<Menuitems> menuItems = new ArrayList<>();
+        menuItems.add(new Menuitems("Privacy Policy", R.drawable.privacy));
+        menuItems.add(new Menuitems("Terms & Conditions", R.drawable.termsncond));
 
-        final ListAdapter adapter = new ListPopupWindowAdapter(this, friends);
+        final ListAdapter adapter = new ListPopupWindowAdapter(this, menuItems);
 
-        menubutn.setOnClickListener(new View.OnClickListener() {
+        menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
 
                 Toast.makeText(context, "click", Toast.LENGTH_SHORT).show();
-                popupMenuButton.setAnchorView(view);
-                popupMenuButton.setAdapter(adapter);
-                popupMenuButton.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                popupMenu.setAnchorView(view);
+                popupMenu.setAdapter(adapter);
+                popupMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        if (popupMenuButton != null) {
-                            if (popupMenuButton.isShowing())
-                                popupMenuButton.dismiss();
+                        if (popupMenu != null) {
+                            if (popupMenu.isShowing())
+                                popupMenu.dismiss();
                         }
 
-                        // Positions follow the order of the friends list: 0 is Privacy Policy and
+                        // Positions follow the order of the menuItems list: 0 is Privacy Policy and
                         // 1 is Terms & Conditions. Reordering that list means reordering these
                         // cases.
                         switch (position) {
@@ -297,7 +297,7 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
                     }
                 });
 
-                popupMenuButton.show();
+                popupMenu.show();
 
 
             }
@@ -340,8 +340,8 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
         mediaPlayer.start();
 
 
-        imageView = (ImageView) this.findViewById(R.id.imageView);
-        imageView1 = (ImageView) this.findViewById(R.id.imageView1);
+        imageView = this.findViewById(R.id.imageView);
+        imageView1 = this.findViewById(R.id.imageView1);
         Animation animFadeIn = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.fade_in);
         Animation animFadeOut = AnimationUtils.loadAnimation(getApplicationContext(),
@@ -384,8 +384,8 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
         br = new AppInstalledReciever();
         IntentFilter iFilter = new IntentFilter();
 
-        iFilter.addAction("android.intent.action.PACKAGE_ADDED");
-        iFilter.addAction("android.intent.action.PACKAGE_INSTALL");
+        iFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        iFilter.addAction(Intent.ACTION_PACKAGE_INSTALL);
         // Package broadcasts carry a package: data URI. A filter without this scheme would match
         // none of them.
         iFilter.addDataScheme("package");
@@ -394,7 +394,7 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
         registerReceiver(br, iFilter);
     }
 
-    private void callTermsAndCondtition() {
+    private void callTermsAndConditions() {
 
         // Online with inter_splash "1", a loading dialog goes up first. Offline, the language
         // screen is shown if it has not been shown before. The terms dialog then opens over
@@ -405,9 +405,9 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
                 showLoadingAdDialog();
             }
         } else {
-            showLangDialoOnce = preferences.getBoolean("languageOnce", true);
+            showLangDialogOnce = preferences.getBoolean("languageOnce", true);
 
-            if (showLangDialoOnce) {
+            if (showLangDialogOnce) {
                 setLanguageDialog();
             }
         }
@@ -436,9 +436,9 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
         builder1.setCancelable(false);
 
 
-        RelativeLayout exitButton = (RelativeLayout) dialogLayout.findViewById(R.id.startbutton);
+        RelativeLayout startButton = dialogLayout.findViewById(R.id.startbutton);
 
-        exitButton.setOnClickListener(new View.OnClickListener() {
+        startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -464,7 +464,7 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
 
         });
 
-        TextView textView = (TextView) dialogLayout.findViewById(R.id.termstext);
+        TextView textView = dialogLayout.findViewById(R.id.termstext);
 
 
         customTextView(textView);
@@ -520,7 +520,7 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
     }
 
     private void initlayout() {
-        appopenad = preferences.getString("inter_splash", "1");
+        interSplashMode = preferences.getString("inter_splash", "1");
 
         Log.e("TAG", "interSplash: " + interSplash);
 
@@ -528,12 +528,12 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
         // inter_splash "0" goes straight to the language step. "1" loads the interstitial and
         // starts the fallback countdown. Any other value takes neither branch, and the loading
         // overlay stays as it is.
-        switch (appopenad) {
+        switch (interSplashMode) {
             case "0":
                 showLanguage();
                 break;
             case "1":
-                setAdmodAds();
+                setAdmobAds();
 
                 startTimer();
 
@@ -547,8 +547,8 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
         // and has not been shown yet. Otherwise the loading overlay is hidden.
         String adLanguage = preferences.getString("languageselection", "0");
 
-        boolean showLangDialoOnce = preferences.getBoolean("languageOnce", true);
-        if (adLanguage.equals("1") && showLangDialoOnce) {
+        boolean showLangDialogOnce = preferences.getBoolean("languageOnce", true);
+        if (adLanguage.equals("1") && showLangDialogOnce) {
             setLanguageDialog();
         } else {
             Log.e("SPLASH", "setLanguageDialog else");
@@ -602,7 +602,7 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
     }
 
 
-    private void setAdmodAds() {
+    private void setAdmobAds() {
 
         AdRequest request = new AdRequest.Builder().build();
 
@@ -729,7 +729,7 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
         }
 
         loadingdialog.setContentView(R.layout.loading_ad);
-        TextView textView = (TextView) loadingdialog.findViewById(R.id.textloading);
+        TextView textView = loadingdialog.findViewById(R.id.textloading);
         textView.setText("Loading ad");
         loadingdialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         loadingdialog.setCancelable(true);
@@ -791,7 +791,7 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
 
     }
 
-    private void displayNativeAd1() {
+    private void displayNativeAdHome() {
         nativeAdContainercross =  findViewById(R.id.nativeAdContainercross);
         // When both native flags are on, this replaces the language ad object created above. The
         // exit dialog on back uses whichever object was created last.
@@ -813,7 +813,7 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
     @Override
     public void onNewIntent(Intent intent) {
         // Runs when the activity, already open, receives a new intent. The same package-name and
-        // banner-URL extras as in fcmNotificationProccessing() open the promo dialog.
+        // banner-URL extras as in fcmNotificationProcessing() open the promo dialog.
         super.onNewIntent(intent);
 
 
@@ -830,7 +830,7 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
             Log.d("onNewIntent", "appPackageNameFromFCM: " + appPackageNameFromFCM);
 
             if (appPackageNameFromFCM != null && appPackageUrlFromFCM != null) {
-                SharedPreferences preferences = getApplicationContext().getSharedPreferences(Constants.FCM_CROSS_PROMO_PREF, 0);
+                SharedPreferences preferences = getApplicationContext().getSharedPreferences(Constants.FCM_CROSS_PROMO_PREF, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("appPackageNameFromFCM", appPackageNameFromFCM);
                 editor.apply();
@@ -850,12 +850,12 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
             if (adLoadingLayout != null && adLoadingLayout.getVisibility() == View.VISIBLE) {
                 adLoadingLayout.setVisibility(View.GONE);
             } else {
-                boolean bbl = false;
+                boolean isAdLoaded = false;
                 if (isConnectedToInternet()) {
                     if (admobAdsObject != null)
-                        bbl = admobAdsObject.refreshAd_dialog();
+                        isAdLoaded = admobAdsObject.refreshAd_dialog();
                 }
-                exitConfirmDialog(bbl);
+                exitConfirmDialog(isAdLoaded);
             }
         }
 
@@ -881,8 +881,8 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/roboto_medium.ttf");
         ((TextView) dialog.findViewById(R.id.progressDialogHeadingText)).setTypeface(tf);
 
-        TextView btnyes = (TextView) dialog.findViewById(R.id.btnYes);
-        btnyes.setOnClickListener(new View.OnClickListener() {
+        TextView btnYes = dialog.findViewById(R.id.btnYes);
+        btnYes.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -894,8 +894,8 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
             }
         });
 
-        TextView btnnot = (TextView) dialog.findViewById(R.id.btnNo);
-        btnnot.setOnClickListener(new View.OnClickListener() {
+        TextView btnNo = dialog.findViewById(R.id.btnNo);
+        btnNo.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -906,7 +906,7 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
 
 
         if (nativeConfig.equalsIgnoreCase("1")) {
-            LinearLayout layoutContainer = (LinearLayout) dialog.findViewById(R.id.layoutContainer_dialog);
+            LinearLayout layoutContainer = dialog.findViewById(R.id.layoutContainer_dialog);
             // The ad view is attached only when native_start_back is "1" and refreshAd_dialog()
             // reported a loaded ad.
             if (isAdmobAdLoaded) {
@@ -923,7 +923,7 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
             public void onResponse(Call<CrossPromotionListHealthApp> call, Response<CrossPromotionListHealthApp> response) {
                 if (response.isSuccessful()) {
 
-                    int wersionFb = response.body().getHealthWVersion();
+                    int serverVersion = response.body().getHealthWVersion();
                     List<AppsListHealthApp> myappslist = response.body().getAppsList();
 
                     String json = new Gson().toJson(myappslist);
@@ -942,7 +942,7 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
                     // server 3, 2 is stored and the next launch skips the fetch, since 2 is not
                     // below 2. With a local value of 0, 0 is stored and every launch fetches
                     // again.
-                    if (((wersionFb) >= fbhealthVersion)) {
+                    if (((serverVersion) >= fbhealthVersion)) {
                         editor.putInt("server_version_health", fbhealthVersion);
                         editor.commit();
                     }
@@ -962,7 +962,7 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
     }
 
 
-    void fcmNotificationProccessing() {
+    void fcmNotificationProcessing() {
         Intent mIntent = this.getIntent();
 
         if (mIntent != null) {
@@ -975,7 +975,7 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
 
                 launchFCMDialog();
 
-                SharedPreferences preferences = getApplicationContext().getSharedPreferences(Constants.FCM_CROSS_PROMO_PREF, 0);
+                SharedPreferences preferences = getApplicationContext().getSharedPreferences(Constants.FCM_CROSS_PROMO_PREF, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("appPackageNameFromFCM", appPackageNameFromFCM);
                 editor.apply();
@@ -996,7 +996,7 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
         // This later call wins, so the promo can be dismissed with back.
         dialog.setCancelable(true);
 
-        final ImageView ad_close = (ImageView) dialog.findViewById(R.id.ad_close);
+        final ImageView ad_close = dialog.findViewById(R.id.ad_close);
         ad_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1005,7 +1005,7 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
         });
         final FrameLayout layoutContainer = dialog.findViewById(R.id.layoutContainer_dialog);
         layoutContainer.setVisibility(View.VISIBLE);
-        final ImageView image = (ImageView) layoutContainer.findViewById(R.id.image);
+        final ImageView image = layoutContainer.findViewById(R.id.image);
         // The banner is 90% of the screen width wide and one screen width tall, for example 972 x
         // 1080 px on a 1080 px wide display. resize() below uses the same numbers.
         image.getLayoutParams().width = (width) - (width / 10);
@@ -1130,7 +1130,7 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
                 });
                 mediaPlayer.start();
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
     }
@@ -1141,7 +1141,7 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
     }
@@ -1187,12 +1187,12 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
 
             // Deletes the files inside each immediate subfolder of Makemymovie on external
             // storage, then tries the folder itself.
-            File modelFiles = new File(Environment.getExternalStorageDirectory() + "/Makemymovie");
-            if (modelFiles.exists()) {
-                if (modelFiles.isDirectory()) {
-                    String[] parentDir = modelFiles.list();
-                    for (int i = 0; i < parentDir.length; i++) {
-                        File folder = new File(modelFiles, parentDir[i]);
+            File movieFolder = new File(Environment.getExternalStorageDirectory() + "/Makemymovie");
+            if (movieFolder.exists()) {
+                if (movieFolder.isDirectory()) {
+                    String[] entryNames = movieFolder.list();
+                    for (int i = 0; i < entryNames.length; i++) {
+                        File folder = new File(movieFolder, entryNames[i]);
                         // list() returns null when the entry is a plain file or cannot be read.
                         // The resulting exception ends the whole sweep through the catch below.
                         String[] childList = folder.list();
@@ -1203,14 +1203,14 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
                             // Tell the media scanner that the file is gone.
 
                             ScanFile s = new ScanFile();
-                            s.refreshGallery(FirstActivity.this, myFile.getAbsolutePath().toString(), currentApiVersion);
+                            s.refreshGallery(FirstActivity.this, myFile.getAbsolutePath(), currentApiVersion);
                         }
 
                     }
                 }
                 // File.delete() returns false, rather than throwing, when the directory still has
                 // entries such as the subfolders the loop leaves.
-                modelFiles.delete();
+                movieFolder.delete();
             }
 
         } catch (Exception e) {
@@ -1237,14 +1237,14 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
     }
 
     /**
-     * Opens str only when a network is connected. A missing handler for the URI is caught and
+     * Opens url only when a network is connected. A missing handler for the URI is caught and
      * logged.
      */
-    private void actionView(String str) {
+    private void actionView(String url) {
         if (isConnectedToInternet()) {
             try {
-                Intent viewIntent = new Intent("android.intent.action.VIEW");
-                viewIntent.setData(Uri.parse(str));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                viewIntent.setData(Uri.parse(url));
                 startActivity(viewIntent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1259,7 +1259,7 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
      * yields false.
      */
     private boolean isConnectedToInternet() {
-        boolean bool = false;
+        boolean connected = false;
         try {
             ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
             if (manager != null) {
@@ -1267,7 +1267,7 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
                 if (info != null) {
                     for (int i = 0; i < info.length; i++) {
                         if (info[i].getState() == NetworkInfo.State.CONNECTED) {
-                            bool = true;
+                            connected = true;
                             break;
                         }
                     }
@@ -1275,11 +1275,11 @@ public class FirstActivity extends AppCompatActivity implements Animation.Animat
             }
         } catch (Exception e) {
         }
-        return bool;
+        return connected;
     }
 
     @Override
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
     }
 
     @Override

@@ -24,7 +24,7 @@ public class AppInstalledReciever extends BroadcastReceiver {
         }
         // The data URI is "package:<name>", so the scheme-specific part is the package name.
         String packageName = intent.getData().getSchemeSpecificPart();
-        SharedPreferences preferences = context.getSharedPreferences(Constants.FCM_CROSS_PROMO_PREF, 0);
+        SharedPreferences preferences = context.getSharedPreferences(Constants.FCM_CROSS_PROMO_PREF, Context.MODE_PRIVATE);
         String promotedPackage = preferences.getString("appPackageNameFromFCM", null);
 
         if (packageName != null && packageName.equals(promotedPackage)) {
