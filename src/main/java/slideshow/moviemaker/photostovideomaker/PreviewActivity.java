@@ -75,7 +75,7 @@ public class PreviewActivity extends FfmpegAndroid implements MediaPlayer.OnComp
     int screenHeight;
     private MediaController mController;
     private String theme;
-    private Boolean bool = false;
+    private Boolean fromSettings = false;
     File fileForScoped;
 
     String vidComplet = "com";
@@ -95,33 +95,33 @@ public class PreviewActivity extends FfmpegAndroid implements MediaPlayer.OnComp
         // Every working path hangs off this root. On API 29 and up it is the app cache directory;
         // below that it is the external storage root. writeFileOnSDCard1 makes the same SDK check,
         // so the two must stay in step.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             fileForScoped = context.getCacheDir();
         } else {
             fileForScoped = Environment.getExternalStorageDirectory();
         }
 
 
-        Intent getIntent = getIntent();
-        if (getIntent != null) {
-            theme = getIntent.getStringExtra("theme");
+        Intent intent = getIntent();
+        if (intent != null) {
+            theme = intent.getStringExtra("theme");
             selected = true;
-            bool = getIntent.getBooleanExtra("boolvalue", false);
-            inputvideopath = getIntent.getStringExtra("filepath");
+            fromSettings = intent.getBooleanExtra("boolvalue", false);
+            inputvideopath = intent.getStringExtra("filepath");
 
         }
 
-        selecttheme = (ImageView) findViewById(R.id.select_theme);
-        videoView = (VideoView) findViewById(R.id.videoplay);
+        selecttheme = findViewById(R.id.select_theme);
+        videoView = findViewById(R.id.videoplay);
 
         videoView.setOnCompletionListener(this);
 
         mController = new MediaController(this);
         mController.setAnchorView(videoView);
         mController.setMediaPlayer(videoView);
-        close = (ImageView) findViewById(R.id.close);
-        btnPlay = (ImageButton) findViewById(R.id.play);
-        pause = (ImageButton) findViewById(R.id.pause);
+        close = findViewById(R.id.close);
+        btnPlay = findViewById(R.id.play);
+        pause = findViewById(R.id.pause);
         if (theme != null) {
             // This name must match the output file createvideo writes for the same theme (for
             // example "Bokeh" gives temp/Bokeh.mp4). Otherwise the play button loads a file that
@@ -227,11 +227,11 @@ public class PreviewActivity extends FfmpegAndroid implements MediaPlayer.OnComp
                 } , 1000);
                 // Both branches pass the current flag, so ThemeActivity always receives the value
                 // this screen was opened with.
-                if (bool) {
-                    callThemeActivity(bool);
+                if (fromSettings) {
+                    callThemeActivity(fromSettings);
                 } else {
-                    bool = false;
-                    callThemeActivity(bool);
+                    fromSettings = false;
+                    callThemeActivity(fromSettings);
                 }
 
             }
@@ -256,7 +256,7 @@ public class PreviewActivity extends FfmpegAndroid implements MediaPlayer.OnComp
                 // album. Each known theme name maps to theme1 through theme10 in the same order in
                 // both branches. A name outside the ten writes nothing and stays on this screen.
                 // commit() writes synchronously, so the next activity sees the new values.
-                if (bool) {
+                if (fromSettings) {
                     if (theme.equals("Beach")) {
                         editor=preferences.edit();
                         editor.putString("theme", theme);
@@ -411,31 +411,31 @@ public class PreviewActivity extends FfmpegAndroid implements MediaPlayer.OnComp
     }
 
 
-    protected void callAlbumActivity(String listName) {
+    protected void callAlbumActivity(String themeName) {
         // The theme is handed over twice, in the static field and in the extra. finish() keeps
         // this screen off the back stack.
-        ThemeActivity.theme=listName;
-        Intent mediaPickerIntent = new Intent(PreviewActivity.this, AlbumActivity.class);
-        mediaPickerIntent.putExtra("theme", listName);
-        startActivity(mediaPickerIntent);
+        ThemeActivity.theme=themeName;
+        Intent intent = new Intent(PreviewActivity.this, AlbumActivity.class);
+        intent.putExtra("theme", themeName);
+        startActivity(intent);
         finish();
     }
 
-    protected void callSettingsActivity(String listName) {
-        ThemeActivity.theme=listName;
-        Intent mediaPickerIntent = new Intent(PreviewActivity.this, SettingsActivity.class);
-        mediaPickerIntent.putExtra("theme", listName);
-        startActivity(mediaPickerIntent);
+    protected void callSettingsActivity(String themeName) {
+        ThemeActivity.theme=themeName;
+        Intent intent = new Intent(PreviewActivity.this, SettingsActivity.class);
+        intent.putExtra("theme", themeName);
+        startActivity(intent);
         finish();
     }
 
-    protected void callThemeActivity(Boolean boolValue) {
-        Intent mediaPickerIntent = new Intent(PreviewActivity.this, ThemeActivity.class);
+    protected void callThemeActivity(Boolean isFromSettings) {
+        Intent intent = new Intent(PreviewActivity.this, ThemeActivity.class);
         Bundle bundle = new Bundle();
         // The receiving side must read the flag under the literal key "true".
-        bundle.putBoolean("true", boolValue);
-        mediaPickerIntent.putExtras(bundle);
-        startActivity(mediaPickerIntent);
+        bundle.putBoolean("true", isFromSettings);
+        intent.putExtras(bundle);
+        startActivity(intent);
         finish();
     }
 
@@ -468,11 +468,11 @@ public class PreviewActivity extends FfmpegAndroid implements MediaPlayer.OnComp
         // The default back handling runs first, and ThemeActivity is then opened with the current
         // flag.
         super.onBackPressed();
-        if (bool) {
-            callThemeActivity(bool);
+        if (fromSettings) {
+            callThemeActivity(fromSettings);
         } else {
-            bool = false;
-            callThemeActivity(bool);
+            fromSettings = false;
+            callThemeActivity(fromSettings);
         }
     }
 
@@ -539,7 +539,7 @@ public class PreviewActivity extends FfmpegAndroid implements MediaPlayer.OnComp
         }
     }
 
-    private void createTransition(int rawId, String name) {
+    private void createTransition(int rawId, String direction) {
         try {
             // Copy raw video to SDcard
             CopyRAWtoSDCard(rawId, fileForScoped + "/Makemymovie/video/1.mp4");
@@ -548,7 +548,7 @@ public class PreviewActivity extends FfmpegAndroid implements MediaPlayer.OnComp
             e.printStackTrace();
         }
         String audiobg = fileForScoped + "/Makemymovie/temp/song.mp4";
-        createTransitionVideo(name, audiobg);
+        createTransitionVideo(direction, audiobg);
     }
 
     public void createTransitionVideo(String direction, String audiobg) {
@@ -612,7 +612,7 @@ public class PreviewActivity extends FfmpegAndroid implements MediaPlayer.OnComp
             // The duration is cut to whole seconds, so 14,800 ms gives 14. If the metadata is
             // missing or unparsable, the audio mux is skipped and no output file is written.
             int totalDuration = 0;
-            boolean check = false;
+            boolean durationRead = false;
             try {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(finaltrans);
@@ -621,10 +621,10 @@ public class PreviewActivity extends FfmpegAndroid implements MediaPlayer.OnComp
                 long duration = timeInmillisec / 1000;
                 totalDuration = (int) duration;
                 retriever.release();
-                check = true;
+                durationRead = true;
             } catch (Exception e) {
             }
-            if (check) {
+            if (durationRead) {
                 commands = newAudioMuxVideo(context, totalDuration, audiobg, finaltrans, outputfile);
                 executeCommandForScope(commands);
             }
@@ -673,10 +673,10 @@ public class PreviewActivity extends FfmpegAndroid implements MediaPlayer.OnComp
             }
 
 
-            // check becomes true only after the duration is read. Without it the audio mux step is
+            // durationRead becomes true only after the duration is read. Without it the audio mux step is
             // skipped and no output file is written.
             int totalDuration = 0;
-            boolean check = false;
+            boolean durationRead = false;
             try {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(finaltrans);
@@ -685,22 +685,22 @@ public class PreviewActivity extends FfmpegAndroid implements MediaPlayer.OnComp
                 long duration = timeInmillisec / 1000;
                 totalDuration = (int) duration;
                 retriever.release();
-                check = true;
+                durationRead = true;
             } catch (Exception e) {
             }
-            if (check) {
+            if (durationRead) {
                 commands = newAudioMuxVideo(context, totalDuration, audiobg, finaltrans, outputfile);
                 executeCommandForScope(commands);
             }
 
         } else if (direction.equals("left")) {
-            addAudioToVideo(R.raw.sunnyimage, audiobg, "Sunny", direction);
+            createDirectionVideo(R.raw.sunnyimage, audiobg, "Sunny", direction);
         } else if (direction.equals("right")) {
-            addAudioToVideo(R.raw.beachimage, audiobg, "Beach", direction);
+            createDirectionVideo(R.raw.beachimage, audiobg, "Beach", direction);
         }else if (direction.equals("top")) {
-            addAudioToVideo(R.raw.cloudyimage, audiobg, "Cloudy", direction);
+            createDirectionVideo(R.raw.cloudyimage, audiobg, "Cloudy", direction);
         }else if (direction.equals("bottom")) {
-            addAudioToVideo(R.raw.blossomimage, audiobg, "Blossom", direction);
+            createDirectionVideo(R.raw.blossomimage, audiobg, "Blossom", direction);
         }
     }
 
@@ -709,7 +709,7 @@ public class PreviewActivity extends FfmpegAndroid implements MediaPlayer.OnComp
      * in the background audio to temp/<outputName>.mp4. outputName must match the theme name that
      * onCreate uses for filename.
      */
-    private void addAudioToVideo(int rawId, String audiobg, String outputName, String direction) {
+    private void createDirectionVideo(int rawId, String audiobg, String outputName, String direction) {
 
         try {
             // Copy raw image to SDcard
@@ -752,7 +752,7 @@ public class PreviewActivity extends FfmpegAndroid implements MediaPlayer.OnComp
         String outputfile = fileForScoped + "/Makemymovie/temp/" + outputName + ".mp4";
 
         int totalDuration = 0;
-        boolean check = false;
+        boolean durationRead = false;
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(finaltrans);
@@ -761,10 +761,10 @@ public class PreviewActivity extends FfmpegAndroid implements MediaPlayer.OnComp
             long duration = timeInmillisec / 1000;
             totalDuration = (int) duration;
             retriever.release();
-            check = true;
+            durationRead = true;
         } catch (Exception e) {
         }
-        if (check) {
+        if (durationRead) {
             commands = newAudioMuxVideo(context, totalDuration, audiobg, finaltrans, outputfile);
             executeCommandForScope(commands);
         }
@@ -795,7 +795,7 @@ public class PreviewActivity extends FfmpegAndroid implements MediaPlayer.OnComp
                 myOutWriter.append('\n');
                 String finaltrans = null;
                 for (int i = 1; i < videocount; i++) {
-                    if (android.os.Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         finaltrans = context.getCacheDir().toString() + "/Makemymovie/temp/finaltrans" + i + ".mp4";
                     } else {
                         finaltrans = Environment.getExternalStorageDirectory().toString() + "/Makemymovie/temp/finaltrans" + i + ".mp4";
@@ -854,8 +854,8 @@ public class PreviewActivity extends FfmpegAndroid implements MediaPlayer.OnComp
             dialog.setContentView(R.layout.ad_app_install_popup_progress);
             dialog.setCancelable(false);
             dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-            progressbar = (ProgressBar) dialog.findViewById(R.id.progressbar);
-            progressDialogHeadingText = (TextView) dialog.findViewById(R.id.progressDialogHeadingText);
+            progressbar = dialog.findViewById(R.id.progressbar);
+            progressDialogHeadingText = dialog.findViewById(R.id.progressDialogHeadingText);
             progressDialogHeadingText.setText("Converting pics to video");
             progressbar.setIndeterminate(true);
             dialog.show();
@@ -869,8 +869,8 @@ public class PreviewActivity extends FfmpegAndroid implements MediaPlayer.OnComp
         }
 
         @Override
-        protected void onPostExecute(Void feed) {
-            super.onPostExecute(feed);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
 
             if (dialog != null) {
                 dialog.dismiss();
@@ -1025,9 +1025,9 @@ public class PreviewActivity extends FfmpegAndroid implements MediaPlayer.OnComp
                 // The result splits on colons into three fields: "00", "01" and "23.45". A match
                 // with fewer than two colons throws, and the catch below only prints it.
                 String[] times = result.split(":");
-                int seconds = Integer.parseInt(times[0]);
+                int hours = Integer.parseInt(times[0]);
                 int minutes = Integer.parseInt(times[1]);
-                double duration = Double.parseDouble(times[2]);
+                double seconds = Double.parseDouble(times[2]);
 
             }
 

@@ -12,8 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageButton;
-import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -26,8 +24,8 @@ import java.io.File;
  */
 public class ThemeActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private String outputFile;
-    private Boolean bool = false;
+    private String tempFolderPath;
+    private Boolean fromSettings = false;
     private Dialog subDialog;
     private String themeImageFile;
     private String themeVideoFile;
@@ -82,37 +80,37 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // The extra key is literally "true". If the key is missing, getBoolean returns false.
-            bool = extras.getBoolean("true");
+            fromSettings = extras.getBoolean("true");
         } else {
-            bool = false;
+            fromSettings = false;
         }
         // Always on shared external storage, whatever the API level. Preview videos and theme
         // images are resolved under it, e.g. ".../Makemymovie/temp/themevideos/themevideo3.mp4".
-        outputFile = Environment.getExternalStorageDirectory().toString() + "/Makemymovie/temp";
-        File f = new File(outputFile);
+        tempFolderPath = Environment.getExternalStorageDirectory().toString() + "/Makemymovie/temp";
+        File f = new File(tempFolderPath);
         if (!f.exists()) {
             f.mkdirs();
         }
-        ((ImageView) findViewById(R.id.imageview1)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.imageview2)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.imageview3)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.imageview4)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.imageview5)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.imageview6)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.imageview7)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.imageview8)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.imageview9)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.imageview10)).setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.play1)).setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.play2)).setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.play3)).setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.play4)).setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.play5)).setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.play6)).setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.play7)).setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.play8)).setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.play9)).setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.play10)).setOnClickListener(this);
+        findViewById(R.id.imageview1).setOnClickListener(this);
+        findViewById(R.id.imageview2).setOnClickListener(this);
+        findViewById(R.id.imageview3).setOnClickListener(this);
+        findViewById(R.id.imageview4).setOnClickListener(this);
+        findViewById(R.id.imageview5).setOnClickListener(this);
+        findViewById(R.id.imageview6).setOnClickListener(this);
+        findViewById(R.id.imageview7).setOnClickListener(this);
+        findViewById(R.id.imageview8).setOnClickListener(this);
+        findViewById(R.id.imageview9).setOnClickListener(this);
+        findViewById(R.id.imageview10).setOnClickListener(this);
+        findViewById(R.id.play1).setOnClickListener(this);
+        findViewById(R.id.play2).setOnClickListener(this);
+        findViewById(R.id.play3).setOnClickListener(this);
+        findViewById(R.id.play4).setOnClickListener(this);
+        findViewById(R.id.play5).setOnClickListener(this);
+        findViewById(R.id.play6).setOnClickListener(this);
+        findViewById(R.id.play7).setOnClickListener(this);
+        findViewById(R.id.play8).setOnClickListener(this);
+        findViewById(R.id.play9).setOnClickListener(this);
+        findViewById(R.id.play10).setOnClickListener(this);
     }
 
     @Override
@@ -124,93 +122,93 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
             // Play buttons only preview. They write nothing to preferences and change only the
             // static theme and themeVideoFile.
             case R.id.play1:
-                themeVideoFile = outputFile + "/themevideos/themevideo1.mp4";
+                themeVideoFile = tempFolderPath + "/themevideos/themevideo1.mp4";
                 theme = "Beach";
-                if (bool == true) {
-                    callPreviewActivity(bool, theme, themeVideoFile);
+                if (fromSettings == true) {
+                    callPreviewActivity(fromSettings, theme, themeVideoFile);
                 } else {
-                    callPreviewActivity(bool = false, theme, themeVideoFile);
+                    callPreviewActivity(fromSettings = false, theme, themeVideoFile);
                 }
                 break;
             case R.id.play2:
-                themeVideoFile = outputFile + "/themevideos/themevideo2.mp4";
+                themeVideoFile = tempFolderPath + "/themevideos/themevideo2.mp4";
                 theme = "Sunny";
-                if (bool == true) {
-                    callPreviewActivity(bool, theme, themeVideoFile);
+                if (fromSettings == true) {
+                    callPreviewActivity(fromSettings, theme, themeVideoFile);
                 } else {
-                    callPreviewActivity(bool = false, theme, themeVideoFile);
+                    callPreviewActivity(fromSettings = false, theme, themeVideoFile);
                 }
                 break;
             case R.id.play3:
-                themeVideoFile = outputFile + "/themevideos/themevideo3.mp4";
+                themeVideoFile = tempFolderPath + "/themevideos/themevideo3.mp4";
                 theme = "Cloudy";
-                if (bool == true) {
-                    callPreviewActivity(bool, theme, themeVideoFile);
+                if (fromSettings == true) {
+                    callPreviewActivity(fromSettings, theme, themeVideoFile);
                 } else {
-                    callPreviewActivity(bool, theme, themeVideoFile);
+                    callPreviewActivity(fromSettings, theme, themeVideoFile);
                 }
                 break;
             case R.id.play4:
-                themeVideoFile = outputFile + "/themevideos/themevideo4.mp4";
+                themeVideoFile = tempFolderPath + "/themevideos/themevideo4.mp4";
                 theme = "Blossom";
-                if (bool == true) {
-                    callPreviewActivity(bool, theme, themeVideoFile);
+                if (fromSettings == true) {
+                    callPreviewActivity(fromSettings, theme, themeVideoFile);
                 } else {
-                    callPreviewActivity(bool = false, theme, themeVideoFile);
+                    callPreviewActivity(fromSettings = false, theme, themeVideoFile);
                 }
                 break;
             case R.id.play5:
-                themeVideoFile = outputFile + "/themevideos/themevideo5.mp4";
+                themeVideoFile = tempFolderPath + "/themevideos/themevideo5.mp4";
                 theme = "Bokeh";
-                if (bool == true) {
-                    callPreviewActivity(bool, theme, themeVideoFile);
+                if (fromSettings == true) {
+                    callPreviewActivity(fromSettings, theme, themeVideoFile);
                 } else {
-                    callPreviewActivity(bool = false, theme, themeVideoFile);
+                    callPreviewActivity(fromSettings = false, theme, themeVideoFile);
                 }
                 break;
             case R.id.play6:
-                themeVideoFile = outputFile + "/themevideos/themevideo6.mp4";
+                themeVideoFile = tempFolderPath + "/themevideos/themevideo6.mp4";
                 theme = "Blurrea";
-                if (bool == true) {
-                    callPreviewActivity(bool, theme, themeVideoFile);
+                if (fromSettings == true) {
+                    callPreviewActivity(fromSettings, theme, themeVideoFile);
                 } else {
-                    callPreviewActivity(bool = false, theme, themeVideoFile);
+                    callPreviewActivity(fromSettings = false, theme, themeVideoFile);
                 }
                 break;
             case R.id.play7:
-                themeVideoFile = outputFile + "/themevideos/themevideo7.mp4";
+                themeVideoFile = tempFolderPath + "/themevideos/themevideo7.mp4";
                 theme = "Snow";
-                if (bool == true) {
-                    callPreviewActivity(bool, theme, themeVideoFile);
+                if (fromSettings == true) {
+                    callPreviewActivity(fromSettings, theme, themeVideoFile);
                 } else {
-                    callPreviewActivity(bool = false, theme, themeVideoFile);
+                    callPreviewActivity(fromSettings = false, theme, themeVideoFile);
                 }
                 break;
             case R.id.play8:
-                themeVideoFile = outputFile + "/themevideos/themevideo8.mp4";
+                themeVideoFile = tempFolderPath + "/themevideos/themevideo8.mp4";
                 theme = "Fog";
-                if (bool == true) {
-                    callPreviewActivity(bool, theme, themeVideoFile);
+                if (fromSettings == true) {
+                    callPreviewActivity(fromSettings, theme, themeVideoFile);
                 } else {
-                    callPreviewActivity(bool = false, theme, themeVideoFile);
+                    callPreviewActivity(fromSettings = false, theme, themeVideoFile);
                 }
                 break;
             case R.id.play9:
-                themeVideoFile = outputFile + "/themevideos/themevideo9.mp4";
+                themeVideoFile = tempFolderPath + "/themevideos/themevideo9.mp4";
                 theme = "Fire";
-                if (bool == true) {
-                    callPreviewActivity(bool, theme, themeVideoFile);
+                if (fromSettings == true) {
+                    callPreviewActivity(fromSettings, theme, themeVideoFile);
                 } else {
-                    callPreviewActivity(bool = false, theme, themeVideoFile);
+                    callPreviewActivity(fromSettings = false, theme, themeVideoFile);
                 }
                 break;
             case R.id.play10:
-                themeVideoFile = outputFile + "/themevideos/themevideo10.mp4";
+                themeVideoFile = tempFolderPath + "/themevideos/themevideo10.mp4";
                 theme = "Water";
-                if (bool == true) {
-                    callPreviewActivity(bool, theme, themeVideoFile);
+                if (fromSettings == true) {
+                    callPreviewActivity(fromSettings, theme, themeVideoFile);
                 } else {
-                    callPreviewActivity(bool = false, theme, themeVideoFile);
+                    callPreviewActivity(fromSettings = false, theme, themeVideoFile);
                 }
                 break;
             // Thumbnail taps persist the theme name and the drawable resource id. commit() writes
@@ -225,10 +223,10 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
                 editor.commit();
                 // In this branch no extras are sent, so only the saved preferences carry the
                 // choice to SettingsActivity.
-                if (bool == true) {
+                if (fromSettings == true) {
                     callSettingsActivity();
                 } else {
-                    themeImageFile = outputFile + "/themeimages/themeimage1.png";
+                    themeImageFile = tempFolderPath + "/themeimages/themeimage1.png";
                     callAlbumActivity(theme, themeImageFile);
                 }
                 break;
@@ -239,10 +237,10 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
                 editor.putString("theme", theme);
                 editor.putInt("selectedthemeImageFile", selectedthemeImageFile);
                 editor.commit();
-                if (bool == true) {
+                if (fromSettings == true) {
                     callSettingsActivity();
                 } else {
-                    themeImageFile = outputFile + "/themeimages/themeimage2.png";
+                    themeImageFile = tempFolderPath + "/themeimages/themeimage2.png";
                     callAlbumActivity(theme, themeImageFile);
                 }
                 break;
@@ -253,11 +251,11 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
                 editor.putString("theme", theme);
                 editor.putInt("selectedthemeImageFile", selectedthemeImageFile);
                 editor.commit();
-                if (bool == true) {
+                if (fromSettings == true) {
                     callSettingsActivity();
                 } else {
                     // For example, this gives ".../Makemymovie/temp/themeimages/themeimage3.png".
-                    themeImageFile = outputFile + "/themeimages/themeimage3.png";
+                    themeImageFile = tempFolderPath + "/themeimages/themeimage3.png";
                     callAlbumActivity(theme, themeImageFile);
                 }
                 break;
@@ -268,10 +266,10 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
                 editor.putString("theme", theme);
                 editor.putInt("selectedthemeImageFile", selectedthemeImageFile);
                 editor.commit();
-                if (bool == true) {
+                if (fromSettings == true) {
                     callSettingsActivity();
                 } else {
-                    themeImageFile = outputFile + "/themeimages/themeimage4.png";
+                    themeImageFile = tempFolderPath + "/themeimages/themeimage4.png";
                     callAlbumActivity(theme, themeImageFile);
                 }
                 break;
@@ -282,10 +280,10 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
                 editor.putString("theme", theme);
                 editor.putInt("selectedthemeImageFile", selectedthemeImageFile);
                 editor.commit();
-                if (bool == true) {
+                if (fromSettings == true) {
                     callSettingsActivity();
                 } else {
-                    themeImageFile = outputFile + "/themeimages/themeimage5.png";
+                    themeImageFile = tempFolderPath + "/themeimages/themeimage5.png";
                     callAlbumActivity(theme, themeImageFile);
 
                 }
@@ -297,10 +295,10 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
                 editor.putString("theme", theme);
                 editor.putInt("selectedthemeImageFile", selectedthemeImageFile);
                 editor.commit();
-                if (bool == true) {
+                if (fromSettings == true) {
                     callSettingsActivity();
                 } else {
-                    themeImageFile = outputFile + "/themeimages/themeimage6.png";
+                    themeImageFile = tempFolderPath + "/themeimages/themeimage6.png";
                     callAlbumActivity(theme, themeImageFile);
                 }
                 break;
@@ -312,10 +310,10 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
                 editor.putInt("selectedthemeImageFile", selectedthemeImageFile);
                 editor.commit();
 
-                if (bool == true) {
+                if (fromSettings == true) {
                     callSettingsActivity();
                 } else {
-                    themeImageFile = outputFile + "/themeimages/themeimage7.png";
+                    themeImageFile = tempFolderPath + "/themeimages/themeimage7.png";
                     callAlbumActivity(theme, themeImageFile);
 
                 }
@@ -327,10 +325,10 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
                 editor.putString("theme", theme);
                 editor.putInt("selectedthemeImageFile", selectedthemeImageFile);
                 editor.commit();
-                if (bool == true) {
+                if (fromSettings == true) {
                     callSettingsActivity();
                 } else {
-                    themeImageFile = outputFile + "/themeimages/themeimage8.png";
+                    themeImageFile = tempFolderPath + "/themeimages/themeimage8.png";
                     callAlbumActivity(theme, themeImageFile);
 
                 }
@@ -342,10 +340,10 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
                 editor.putString("theme", theme);
                 editor.putInt("selectedthemeImageFile", selectedthemeImageFile);
                 editor.commit();
-                if (bool == true) {
+                if (fromSettings == true) {
                     callSettingsActivity();
                 } else {
-                    themeImageFile = outputFile + "/themeimages/themeimage9.png";
+                    themeImageFile = tempFolderPath + "/themeimages/themeimage9.png";
                     callAlbumActivity(theme, themeImageFile);
 
                 }
@@ -357,10 +355,10 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
                 editor.putString("theme", theme);
                 editor.putInt("selectedthemeImageFile", selectedthemeImageFile);
                 editor.commit();
-                if (bool == true) {
+                if (fromSettings == true) {
                     callSettingsActivity();
                 } else {
-                    themeImageFile = outputFile + "/themeimages/themeimage10.png";
+                    themeImageFile = tempFolderPath + "/themeimages/themeimage10.png";
                     callAlbumActivity(theme, themeImageFile);
 
                 }
@@ -372,11 +370,11 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
      * Passes extras "boolvalue", "theme" and "filepath". finish() takes this screen off the back
      * stack, so Back from the preview does not return here.
      */
-    private void callPreviewActivity(Boolean bool, String theme, String themeIvdeoFile) {
+    private void callPreviewActivity(Boolean fromSettings, String theme, String themeVideoFile) {
         Intent intent = new Intent(ThemeActivity.this, PreviewActivity.class);
-        intent.putExtra("boolvalue", bool);
+        intent.putExtra("boolvalue", fromSettings);
         intent.putExtra("theme", theme);
-        intent.putExtra("filepath", themeIvdeoFile);
+        intent.putExtra("filepath", themeVideoFile);
         startActivity(intent);
         finish();
     }
@@ -426,7 +424,7 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
         // launches SettingsActivity when the flag is set, and the extra finish() calls have no
         // further effect.
         super.onBackPressed();
-        if (bool == true) {
+        if (fromSettings == true) {
             startActivity(new Intent(ThemeActivity.this, SettingsActivity.class));
             finish();
         } else {
