@@ -169,7 +169,7 @@ public class DraggableGridExampleActivity extends AppCompatActivity {
             else
                 thumUriList = new ArrayList<>();
         }
-        idGallery=(Button)findViewById(R.id.idGallery);
+        idGallery=findViewById(R.id.idGallery);
         prefHelpShow = PreferenceManager.getDefaultSharedPreferences(this);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -195,7 +195,7 @@ public class DraggableGridExampleActivity extends AppCompatActivity {
                         thumUriList.clear();
                         AbstractDataProvider provider = providerFragment.getDataProvider();
                         for (int i = 0; i < provider.getCount(); i++) {
-                            thumUriList.add(provider.getItem(i).getText());
+                            thumUriList.add(provider.getItem(i).getPath());
                         }
                     }
                 }
@@ -279,15 +279,15 @@ public class DraggableGridExampleActivity extends AppCompatActivity {
                 }, 1000);
                 // On Q and later only read access is asked for, through Dexter. Earlier versions
                 // request read and write together and continue in onRequestPermissionsResult with
-                // code 103.
+                // code PERMISSIONS_READ_EXTERNAL_STORAGE.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (hasPermission(permissionsfor10[0])) {
                         createAllFolder();
-                        getGallery();
+                        openGallery();
                     } else {
                         // This branch does not open the picker itself; after granting, the user
                         // taps the button again.
-                        permissionGranted(DraggableGridExampleActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                        requestPermission(DraggableGridExampleActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
                     }
 
                 } else {
@@ -296,7 +296,7 @@ public class DraggableGridExampleActivity extends AppCompatActivity {
                         ActivityCompat.requestPermissions(DraggableGridExampleActivity.this, PERMISSIONS_STORAGE, PERMISSIONS_READ_EXTERNAL_STORAGE);
                     } else {
                         createAllFolder();
-                        getGallery();
+                        openGallery();
 
                     }
                 }
@@ -310,12 +310,12 @@ public class DraggableGridExampleActivity extends AppCompatActivity {
      * Returns isGranted as it stands when check() returns, while Dexter reports through the
      * listener. The caller in this class ignores the result.
      */
-    public static boolean permissionGranted(final Activity activity, String value) {
+    public static boolean requestPermission(final Activity activity, String permissionName) {
         final boolean[] isGranted = {false};
 
 
         Dexter.withActivity(activity)
-                .withPermission(value)
+                .withPermission(permissionName)
                 .withListener(new PermissionListener() {
                     @Override
                     public void onPermissionGranted(PermissionGrantedResponse response) {
@@ -398,17 +398,17 @@ public class DraggableGridExampleActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 1: {
+            case REQUEST_EXTERNAL_STORAGE: {
                 if (grantResults.length > 0) {
                     int perm = grantResults[0];
                 }
                 return;
             }
-            case 103:
+            case PERMISSIONS_READ_EXTERNAL_STORAGE:
                 // Only the first result, read access, decides whether the picker opens.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     createAllFolder();
-                    getGallery();
+                    openGallery();
                 }
 
                 break;
@@ -419,7 +419,7 @@ public class DraggableGridExampleActivity extends AppCompatActivity {
      * Opens the image picker in folder mode, with the camera hidden and at most 60 images per
      * pick. Results come back in onActivityResult under REQUEST_CODE_PICKER.
      */
-    public void getGallery() {
+    public void openGallery() {
         Intent intent = new Intent(DraggableGridExampleActivity.this, ImagePickerActivity.class);
         intent.putExtra("folderMode", true);
         intent.putExtra("mode", 2);
@@ -659,8 +659,8 @@ public class DraggableGridExampleActivity extends AppCompatActivity {
                 // earlier images. The new thumbnails are then appended after them.
                 thumUriList.clear();
                 for (int i = 0; i < provider.getCount(); i++) {
-                    thumUriList.add(provider.getItem(i).getText());
-                    System.out.println("PreLoadTask if:" + provider.getItem(i).getText());
+                    thumUriList.add(provider.getItem(i).getPath());
+                    System.out.println("PreLoadTask if:" + provider.getItem(i).getPath());
                 }
             }else{
                  // Nothing usable was picked but some images failed. The list is still resynced
@@ -669,8 +669,8 @@ public class DraggableGridExampleActivity extends AppCompatActivity {
                     AbstractDataProvider provider = providerFragment.getDataProvider();
                     thumUriList.clear();
                     for (int i = 0; i < provider.getCount(); i++) {
-                        thumUriList.add(provider.getItem(i).getText());
-                        System.out.println("PreLoadTask else:" + provider.getItem(i).getText());
+                        thumUriList.add(provider.getItem(i).getPath());
+                        System.out.println("PreLoadTask else:" + provider.getItem(i).getPath());
                     }
                 }
             }
@@ -716,8 +716,8 @@ public class DraggableGridExampleActivity extends AppCompatActivity {
                     // i starts at 0, so the bar stops short of 100: with 4 images it reports 0,
                     // 25, 50 and 75 before the dialog closes. listCount is nonzero here because
                     // the loop only runs on a non-empty list.
-                    int progressPerSingleAppCount = 100 * i / listCount;
-                    publishProgress(progressPerSingleAppCount + "");
+                    int progressPercent = 100 * i / listCount;
+                    publishProgress(progressPercent + "");
                 }
             }
 
@@ -753,19 +753,19 @@ public class DraggableGridExampleActivity extends AppCompatActivity {
         finalDialog.setContentView(R.layout.overlay_view);
 
         ImageView continueBtnImgView = finalDialog.findViewById(R.id.continueImageView);
-        ImageView closeBtnDrawingTipImgView = finalDialog.findViewById(R.id.closeImageView);
+        ImageView closeBtnImgView = finalDialog.findViewById(R.id.closeImageView);
 
         continueBtnImgView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 prefHelpShow.edit().putBoolean("isHelpShown", false).commit();
                 finalDialog.dismiss();
             }
         });
-        closeBtnDrawingTipImgView.setOnClickListener(new View.OnClickListener() {
+        closeBtnImgView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 prefHelpShow.edit().putBoolean("isHelpShown", false).commit();
                 finalDialog.dismiss();
             }
@@ -805,8 +805,8 @@ public class DraggableGridExampleActivity extends AppCompatActivity {
      * Does nothing when the path already exists. The .nomedia marker is written only when this
      * call created the directory.
      */
-    public void makeDirectory(String fileName) {
-        File f = new File(fileName);
+    public void makeDirectory(String path) {
+        File f = new File(path);
 
         if (!f.exists()) {
             try {
@@ -971,7 +971,7 @@ public class DraggableGridExampleActivity extends AppCompatActivity {
         if (providerFragment != null) {
             AbstractDataProvider provider = providerFragment.getDataProvider();
             for (int i = 0; i < provider.getCount(); i++) {
-                myList.add(provider.getItem(i).getText());
+                myList.add(provider.getItem(i).getPath());
             }
             outState.putStringArrayList("savedList", myList);
             outState.putInt("count", count);

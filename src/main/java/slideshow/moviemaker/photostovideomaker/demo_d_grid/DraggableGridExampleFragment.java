@@ -87,7 +87,7 @@ public class DraggableGridExampleFragment extends Fragment {
         @Override
         public void onBindViewHolder(GridHolder holder, int position) {
             Glide.with(DraggableGridExampleFragment.this)
-                    .load(new File(provider.getItem(position).getText()))
+                    .load(new File(provider.getItem(position).getPath()))
                     .centerCrop()
                     .into(holder.image);
         }

@@ -115,7 +115,7 @@ public class DraggableGridExampleActivityTest {
     private static List<String> gridOrder(DraggableGridExampleActivity grid) {
         List<String> paths = new ArrayList<>();
         for (int i = 0; i < grid.getDataProvider().getCount(); i++) {
-            paths.add(grid.getDataProvider().getItem(i).getText());
+            paths.add(grid.getDataProvider().getItem(i).getPath());
         }
         return paths;
     }

@@ -10,7 +10,7 @@ public abstract class AbstractDataProvider {
         /**
          * The item's image path.
          */
-        public abstract String getText();
+        public abstract String getPath();
     }
 
     public abstract int getCount();

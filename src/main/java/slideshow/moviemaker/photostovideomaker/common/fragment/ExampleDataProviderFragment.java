@@ -73,7 +73,7 @@ public class ExampleDataProviderFragment extends Fragment {
         }
 
         @Override
-        public String getText() {
+        public String getPath() {
             return mPath;
         }
     }
