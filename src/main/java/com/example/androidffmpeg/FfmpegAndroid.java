@@ -143,8 +143,7 @@ public class FfmpegAndroid extends Activity
 		// ProcessBuilder passes each list entry as one argument and uses no shell, so paths
 		// containing spaces need no quoting.
 		ProcessBuilder builder = new ProcessBuilder(commands);
-		ProcessRunnable processRunnable = new ProcessRunnable(builder,context);
-		return processRunnable;
+		return new ProcessRunnable(builder, context);
 	}
 
 
@@ -1064,7 +1063,7 @@ public class FfmpegAndroid extends Activity
 		}
 	}
 
-	public void coverttstomp4(Context context, String mp4, String ts){
+	public void mp4tots(Context context, String mp4, String ts){
 		cmd = new LinkedList<>();
 		cmd.add(mFfmpegInstallPath);
 		cmd.add("-y");
@@ -1086,7 +1085,7 @@ public class FfmpegAndroid extends Activity
 
 	public void concateVideo(Context context,
 							 List<String> videoClips,
-							 String out_audio){
+							 String out_video){
 		// Requires at least one clip; get(0) throws IndexOutOfBoundsException on an empty list.
 		String concat = videoClips.get(0);
 		cmd = new LinkedList<>();
@@ -1104,7 +1103,7 @@ public class FfmpegAndroid extends Activity
 		cmd.add("copy");
 		cmd.add("-bsf:a");
 		cmd.add("aac_adtstoasc");
-		cmd.add(out_audio);
+		cmd.add(out_video);
 		processRunnable(context);
 	}
 
@@ -1235,14 +1234,14 @@ public class FfmpegAndroid extends Activity
 
 	public String[] concateVideo2(Context context,
 									String txtpath,
-									String out_audio){
+									String out_video){
 		// Reads the list file with the concat demuxer. -safe 0 allows absolute paths inside that
 		// list.
 		return new String[]{"-y","-f","concat",	"-safe","0",
 						"-i",txtpath,
 						"-c","copy",
 						"-qscale","0",
-						out_audio};
+						out_video};
 	}
 
 	public String[] leftTransition(Context context,

@@ -70,8 +70,8 @@ public class FfmpegAndroidTest {
         File dir = activity.getCacheDir();
         File beach = new File(dir, "beach.ts");
         File sunny = new File(dir, "sunny.ts");
-        activity.coverttstomp4(activity, raw(activity, R.raw.beach_1, "beach.mp4").getPath(), beach.getPath());
-        activity.coverttstomp4(activity, raw(activity, R.raw.sunny_1, "sunny.mp4").getPath(), sunny.getPath());
+        activity.mp4tots(activity, raw(activity, R.raw.beach_1, "beach.mp4").getPath(), beach.getPath());
+        activity.mp4tots(activity, raw(activity, R.raw.sunny_1, "sunny.mp4").getPath(), sunny.getPath());
         File joined = new File(dir, "joined.mp4");
         activity.concateVideo(activity, Arrays.asList(beach.getPath(), sunny.getPath()), joined.getPath());
         assertEquals(2000, Device.durationMs(joined.getPath()), 150);
