@@ -62,7 +62,7 @@ public class BillingClientLifecycle implements LifecycleObserver, PurchasesUpdat
     private String sku_week = "slideshow.moviemaker.photostovideo.weekly";
 
     private int catPosition;
-    int getresponseCode = 0;
+    int acknowledgeResponseCode = 0;
 
     public SingleLiveEvent<List<Purchase>> purchaseUpdateEvent = new SingleLiveEvent<>();
 
@@ -198,8 +198,7 @@ public class BillingClientLifecycle implements LifecycleObserver, PurchasesUpdat
                 billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                     @Override
                     public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-                        int response = billingResult.getResponseCode();
-                        getresponseCode = response;
+                        acknowledgeResponseCode = billingResult.getResponseCode();
                         String debugMessage = billingResult.getDebugMessage();
 
                         commonMethods.saveBoolean("dialog_flag_custom", true, app);
@@ -256,22 +255,22 @@ public class BillingClientLifecycle implements LifecycleObserver, PurchasesUpdat
 
         if (preferences.getInt("sub_clicked", 0) == 0) {
             if (billingFlowParams_m != null) {
-                BillingResult responseCode = billingClient.launchBillingFlow(this.context, billingFlowParams_m);
-                responseCode.getResponseCode();
+                BillingResult billingResult = billingClient.launchBillingFlow(this.context, billingFlowParams_m);
+                billingResult.getResponseCode();
             } else {
                 Toast.makeText(context, "Please check the internet connection.", Toast.LENGTH_SHORT).show();
             }
         } else if (preferences.getInt("sub_clicked", 0) == 1) {
             if (billingFlowParams_y != null) {
-                BillingResult responseCode = billingClient.launchBillingFlow(this.context, billingFlowParams_y);
-                responseCode.getResponseCode();
+                BillingResult billingResult = billingClient.launchBillingFlow(this.context, billingFlowParams_y);
+                billingResult.getResponseCode();
             } else {
                 Toast.makeText(context, "Please check the internet connection.", Toast.LENGTH_SHORT).show();
             }
         } else {
             if (billingFlowParams_w != null) {
-                BillingResult responseCode = billingClient.launchBillingFlow(this.context, billingFlowParams_w);
-                responseCode.getResponseCode();
+                BillingResult billingResult = billingClient.launchBillingFlow(this.context, billingFlowParams_w);
+                billingResult.getResponseCode();
             } else {
                 Toast.makeText(context, "Please check the internet connection.", Toast.LENGTH_SHORT).show();
             }
@@ -294,29 +293,29 @@ public class BillingClientLifecycle implements LifecycleObserver, PurchasesUpdat
                     // Expected order of the returned list: monthly, weekly, yearly
                     if (skuDetailsList.get(0).getSku().equals(sku_month)) {
                         billingFlowParams_m = BillingFlowParams.newBuilder().setSkuDetails(skuDetailsList.get(0)).build();
-                        Map<String, SkuDetails> newSkusDetailList = new HashMap();
+                        Map<String, SkuDetails> skuDetailsBySku = new HashMap();
                         for (SkuDetails skuDetails : skuDetailsList) {
-                            newSkusDetailList.put(skuDetails.getSku(), skuDetails);
+                            skuDetailsBySku.put(skuDetails.getSku(), skuDetails);
                         }
-                        skusWithSkuDetails.postValue(newSkusDetailList);
+                        skusWithSkuDetails.postValue(skuDetailsBySku);
 
                     }
                     if (skuDetailsList.size() > 2 && skuDetailsList.get(2).getSku().equals(sku_year)) {
                         billingFlowParams_y = BillingFlowParams.newBuilder().setSkuDetails(skuDetailsList.get(2)).build();
-                        Map<String, SkuDetails> newSkusDetailList = new HashMap();
+                        Map<String, SkuDetails> skuDetailsBySku = new HashMap();
                         for (SkuDetails skuDetails : skuDetailsList) {
-                            newSkusDetailList.put(skuDetails.getSku(), skuDetails);
+                            skuDetailsBySku.put(skuDetails.getSku(), skuDetails);
                         }
-                        skusWithSkuDetails.postValue(newSkusDetailList);
+                        skusWithSkuDetails.postValue(skuDetailsBySku);
 
                     }
                     if (skuDetailsList.size() > 1 && skuDetailsList.get(1).getSku().equals(sku_week)) {
                         billingFlowParams_w = BillingFlowParams.newBuilder().setSkuDetails(skuDetailsList.get(1)).build();
-                        Map<String, SkuDetails> newSkusDetailList = new HashMap();
+                        Map<String, SkuDetails> skuDetailsBySku = new HashMap();
                         for (SkuDetails skuDetails : skuDetailsList) {
-                            newSkusDetailList.put(skuDetails.getSku(), skuDetails);
+                            skuDetailsBySku.put(skuDetails.getSku(), skuDetails);
                         }
-                        skusWithSkuDetails.postValue(newSkusDetailList);
+                        skusWithSkuDetails.postValue(skuDetailsBySku);
 
                     }
 

@@ -22,13 +22,13 @@ public class ProductListBilling extends RecyclerView.Adapter<ProductListBilling.
     List<String> data;
 
     class ProductListHolder extends RecyclerView.ViewHolder {
-        ImageView imageCrossPromoFirst;
-        TextView tvCrossPromoFirst;
+        ImageView productImage;
+        TextView productText;
 
         ProductListHolder(View itemView) {
             super(itemView);
-            this.imageCrossPromoFirst = itemView.findViewById(R.id.prdlistimgview);
-            this.tvCrossPromoFirst = itemView.findViewById(R.id.prdlisttxtview);
+            this.productImage = itemView.findViewById(R.id.prdlistimgview);
+            this.productText = itemView.findViewById(R.id.prdlisttxtview);
         }
     }
 
@@ -43,14 +43,13 @@ public class ProductListBilling extends RecyclerView.Adapter<ProductListBilling.
         // Inflating against the parent with attach=false applies its layout params and leaves
         // attaching to RecyclerView.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.collagecustomproductlist, parent, false);
-        ProductListHolder viewholder = new ProductListHolder(view);
-        return viewholder;
+        return new ProductListHolder(view);
     }
 
     @Override
     public void onBindViewHolder(ProductListHolder holder, int position) {
         // Only the text is bound, so the image keeps whatever the row layout gives it.
-        holder.tvCrossPromoFirst.setText(data.get(position));
+        holder.productText.setText(data.get(position));
     }
 
     @Override

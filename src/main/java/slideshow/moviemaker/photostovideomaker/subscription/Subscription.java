@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -88,16 +89,16 @@ public class Subscription implements View.OnClickListener {
 
     private boolean activityFinish = true;
 
-    public void finishActivityOnClose(boolean acty, BottomNavigationView bottomNavigationView) {
-        activityFinish = acty;
+    public void finishActivityOnClose(boolean finishActivity, BottomNavigationView bottomNavigationView) {
+        activityFinish = finishActivity;
     }
 
     public View getView() {
 
-        LayoutInflater holder = (LayoutInflater) context.getSystemService
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
         // With a null parent, the root's layout params from the XML are not applied.
-        View v = holder.inflate(R.layout.yoga_subscription, null);
+        View v = inflater.inflate(R.layout.yoga_subscription, null);
 
         purchaseView = v.findViewById(R.id.subscrptnLayout);
         purchaseView .setVisibility(View.VISIBLE);
@@ -173,7 +174,7 @@ public class Subscription implements View.OnClickListener {
             if (billingClientLifecycle.billingClient != null) {
                 Log.e("CollagemakerSub", "billingClientLifecycle.billingClient --null if sub ");
                 // The purchase state is stored before the labels are filled.
-                getPurchaseDetails(billingClientLifecycle.billingClient.queryPurchases("subs"));
+                getPurchaseDetails(billingClientLifecycle.billingClient.queryPurchases(BillingClient.SkuType.SUBS));
                 Log.e("CollagemakerSub", "billing client --null");
                 callPurchaseView(billingClientLifecycle);
             } else {
@@ -184,7 +185,7 @@ public class Subscription implements View.OnClickListener {
             Log.e("CollagemakerSub", "billing client not null");
             if (billingClientLifecycle.billingClient != null) {
                 Log.e("CollagemakerSub", "billingClientLifecycle.billingClient not null ");
-                getPurchaseDetails(billingClientLifecycle.billingClient.queryPurchases("subs"));
+                getPurchaseDetails(billingClientLifecycle.billingClient.queryPurchases(BillingClient.SkuType.SUBS));
                 callPurchaseView(billingClientLifecycle);
             } else {
                 Toast.makeText(context, "something went wrong", Toast.LENGTH_SHORT).show();
@@ -216,14 +217,14 @@ public class Subscription implements View.OnClickListener {
 
     private List<String> prductDetails;
 
-    private void callPurchaseView(BillingClientLifecycle billingclientlfcycl) {
+    private void callPurchaseView(BillingClientLifecycle billing) {
         // If no SKU details are loaded yet, purchases are queried again but the result is not
         // used, and the buttons keep their layout text.
-        if (billingclientlfcycl.skusWithSkuDetails.getValue() == null) {
+        if (billing.skusWithSkuDetails.getValue() == null) {
 
             billingClientLifecycle = ((MakeMyMovieApplication) context.getApplication()).getBillingClientLifecycle();
-            context.getLifecycle().addObserver(billingclientlfcycl);
-            billingclientlfcycl.billingClient.queryPurchases("subs");
+            context.getLifecycle().addObserver(billing);
+            billing.billingClient.queryPurchases(BillingClient.SkuType.SUBS);
             Log.e("TAG", "service disconnected.please login");
 
             purchaseView .setVisibility(View.VISIBLE);
@@ -242,17 +243,17 @@ public class Subscription implements View.OnClickListener {
             Character freetrialmonth = null;
             // Assumes details exist for the monthly, yearly and weekly SKUs. A missing entry
             // throws NullPointerException here or further down.
-            if (billingclientlfcycl.skusWithSkuDetails.getValue().get(sku_month).getFreeTrialPeriod() != null &&
-                    !billingclientlfcycl.skusWithSkuDetails.getValue().get(sku_month).getFreeTrialPeriod().isEmpty()) {
+            if (billing.skusWithSkuDetails.getValue().get(sku_month).getFreeTrialPeriod() != null &&
+                    !billing.skusWithSkuDetails.getValue().get(sku_month).getFreeTrialPeriod().isEmpty()) {
                 // charAt(2) is the unit only for a one-digit count. For example, "P7D" gives 'D',
                 // but "P14D" gives '4', which matches no unit.
-                freetrialmonth = (billingclientlfcycl.skusWithSkuDetails.getValue().get(sku_month).getFreeTrialPeriod().charAt(2));
+                freetrialmonth = (billing.skusWithSkuDetails.getValue().get(sku_month).getFreeTrialPeriod().charAt(2));
 
             }
 
             // Only D, M and Y are mapped for this period. Any other unit leaves submonthlytime
             // null.
-            Character submonth = billingclientlfcycl.skusWithSkuDetails.getValue().get(sku_month).getSubscriptionPeriod().charAt(2);
+            Character submonth = billing.skusWithSkuDetails.getValue().get(sku_month).getSubscriptionPeriod().charAt(2);
 
 
             String freetrialmonthlytime = null, submonthlytime = null;
@@ -280,12 +281,12 @@ public class Subscription implements View.OnClickListener {
 
             Character freetrialyear = null;
 
-            if (billingclientlfcycl.skusWithSkuDetails.getValue().get(sku_year).getFreeTrialPeriod() != null &&
-                    !billingclientlfcycl.skusWithSkuDetails.getValue().get(sku_year).getFreeTrialPeriod().isEmpty()) {
-                 freetrialyear = (billingclientlfcycl.skusWithSkuDetails.getValue().get(sku_year).getFreeTrialPeriod().charAt(2));
+            if (billing.skusWithSkuDetails.getValue().get(sku_year).getFreeTrialPeriod() != null &&
+                    !billing.skusWithSkuDetails.getValue().get(sku_year).getFreeTrialPeriod().isEmpty()) {
+                 freetrialyear = (billing.skusWithSkuDetails.getValue().get(sku_year).getFreeTrialPeriod().charAt(2));
 
             }
-            Character subyear = billingclientlfcycl.skusWithSkuDetails.getValue().get(sku_year).getSubscriptionPeriod().charAt(2);
+            Character subyear = billing.skusWithSkuDetails.getValue().get(sku_year).getSubscriptionPeriod().charAt(2);
             String freetrialyeartime = null, subyeartime = null;
             if (freetrialyear != null) {
                 if (freetrialyear.equals('W') || freetrialyear.equals('w')) {
@@ -308,7 +309,7 @@ public class Subscription implements View.OnClickListener {
             }
 
             // Unlike the monthly and yearly periods, the weekly one also maps W.
-            Character subweek = billingclientlfcycl.skusWithSkuDetails.getValue().get(sku_week).getSubscriptionPeriod().charAt(2);
+            Character subweek = billing.skusWithSkuDetails.getValue().get(sku_week).getSubscriptionPeriod().charAt(2);
             String subweektime = null;
             if (subweek.equals('W') || subweek.equals('w')) {
                 subweektime = " Week";
@@ -322,34 +323,34 @@ public class Subscription implements View.OnClickListener {
 
 
             // With a null trial period the button keeps its layout text.
-            if (billingclientlfcycl.skusWithSkuDetails.getValue().get(sku_month).getFreeTrialPeriod() != null) {
-                if (!billingclientlfcycl.skusWithSkuDetails.getValue().get(sku_month).getFreeTrialPeriod().isEmpty()) {
+            if (billing.skusWithSkuDetails.getValue().get(sku_month).getFreeTrialPeriod() != null) {
+                if (!billing.skusWithSkuDetails.getValue().get(sku_month).getFreeTrialPeriod().isEmpty()) {
                     // charAt(1) is the count digit. For trial "P7D", price "$4.99" and period
                     // "P1M", the label reads "7 Days Free Trial, then $4.99/ Month". The space
                     // comes from the unit string.
-                    startmonthly.setText(billingclientlfcycl.skusWithSkuDetails.getValue().get(sku_month).getFreeTrialPeriod().charAt(1) + freetrialmonthlytime + " Free Trial, then " +
-                            billingclientlfcycl.skusWithSkuDetails.getValue().get(sku_month).getPrice() + "/" + submonthlytime);
+                    startmonthly.setText(billing.skusWithSkuDetails.getValue().get(sku_month).getFreeTrialPeriod().charAt(1) + freetrialmonthlytime + " Free Trial, then " +
+                            billing.skusWithSkuDetails.getValue().get(sku_month).getPrice() + "/" + submonthlytime);
                 } else {
-                    startmonthly.setText(billingclientlfcycl.skusWithSkuDetails.getValue().get(sku_month).getPrice() + "/" + submonthlytime);
+                    startmonthly.setText(billing.skusWithSkuDetails.getValue().get(sku_month).getPrice() + "/" + submonthlytime);
                 }
             }
 
 
 
-            if (billingclientlfcycl.skusWithSkuDetails.getValue().get(sku_year).getFreeTrialPeriod() != null) {
-                if (!billingclientlfcycl.skusWithSkuDetails.getValue().get(sku_year).getFreeTrialPeriod().isEmpty()) {
-                    startyearly.setText(billingclientlfcycl.skusWithSkuDetails.getValue().get(sku_year).getFreeTrialPeriod().charAt(1) + freetrialyeartime + " Free Trial, then " +
-                            billingclientlfcycl.skusWithSkuDetails.getValue().get(sku_year).getPrice() + "/" + subyeartime);
+            if (billing.skusWithSkuDetails.getValue().get(sku_year).getFreeTrialPeriod() != null) {
+                if (!billing.skusWithSkuDetails.getValue().get(sku_year).getFreeTrialPeriod().isEmpty()) {
+                    startyearly.setText(billing.skusWithSkuDetails.getValue().get(sku_year).getFreeTrialPeriod().charAt(1) + freetrialyeartime + " Free Trial, then " +
+                            billing.skusWithSkuDetails.getValue().get(sku_year).getPrice() + "/" + subyeartime);
                 } else {
-                    startyearly.setText(billingclientlfcycl.skusWithSkuDetails.getValue().get(sku_year).getPrice() + "/" + subyeartime);
+                    startyearly.setText(billing.skusWithSkuDetails.getValue().get(sku_year).getPrice() + "/" + subyeartime);
                 }
             }
 
 
             // The weekly label has no trial part. It is set only when a price is present.
-            if (billingclientlfcycl.skusWithSkuDetails.getValue().get(sku_week).getPrice() != null) {
+            if (billing.skusWithSkuDetails.getValue().get(sku_week).getPrice() != null) {
                 startweekly.setText("Start Now, " +
-                        billingclientlfcycl.skusWithSkuDetails.getValue().get(sku_week).getPrice() + "/" + subweektime);
+                        billing.skusWithSkuDetails.getValue().get(sku_week).getPrice() + "/" + subweektime);
             }
 
             // The feature list is fixed text and is shown only once SKU details have loaded.
