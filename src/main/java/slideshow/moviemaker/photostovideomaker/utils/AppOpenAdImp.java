@@ -32,7 +32,7 @@ import slideshow.moviemaker.photostovideomaker.R;
 public class AppOpenAdImp implements LifecycleObserver,  Application.ActivityLifecycleCallbacks {
 
     private static final String LOG_TAG = "AppOpenManager";
-    private static final String loadingad = "YOUR_APP_OPEN_AD_UNIT_ID";
+    private static final String APP_OPEN_AD_UNIT_ID = "YOUR_APP_OPEN_AD_UNIT_ID";
     /**
      * Static, so other classes can see whether a full-screen ad is on screen. It is set only once
      * the SDK reports the ad shown, and cleared on dismissal.
@@ -120,8 +120,7 @@ public class AppOpenAdImp implements LifecycleObserver,  Application.ActivityLif
             }
         };
         Log.d(LOG_TAG, "ad request load");
-        AdRequest request = getAdRequest();
-        AppOpenAd.load(myApplication, loadingad, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
+        AppOpenAd.load(myApplication, APP_OPEN_AD_UNIT_ID, getAdRequest(), AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }
 
     private AdRequest getAdRequest() {

@@ -73,8 +73,7 @@ public class AppOpenManager {
                             countDownFinished = false;
                             Bundle bundle = new Bundle();
                             bundle.putString("open_ad", "Open ad loaded lately");
-                            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(currentActivity);
-                            mFirebaseAnalytics.logEvent("Open_ad_loaded_after_countdown", bundle);
+                            FirebaseAnalytics.getInstance(currentActivity).logEvent("Open_ad_loaded_after_countdown", bundle);
                         }else{
                             // The ad is stored with its load time before showing, because
                             // showAdIfAvailable checks isAdAvailable.
@@ -83,8 +82,7 @@ public class AppOpenManager {
                             showAdIfAvailable(currentActivity);
                             Bundle bundle = new Bundle();
                             bundle.putString("open_ad", "Open ad shown before countdown");
-                            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(currentActivity);
-                            mFirebaseAnalytics.logEvent("Open_ad_shown_before_countdown", bundle);
+                            FirebaseAnalytics.getInstance(currentActivity).logEvent("Open_ad_shown_before_countdown", bundle);
                         }
 
 
@@ -97,8 +95,7 @@ public class AppOpenManager {
 
                         Bundle bundle = new Bundle();
                         bundle.putString("open_ad", "Open ad failed to load");
-                        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(currentActivity);
-                        mFirebaseAnalytics.logEvent("Open_ad_failed", bundle);
+                        FirebaseAnalytics.getInstance(currentActivity).logEvent("Open_ad_failed", bundle);
 
                          // A failed load also stops the countdown on its next tick and hides the
                          // loading layout.
